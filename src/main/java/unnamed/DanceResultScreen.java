@@ -1,0 +1,649 @@
+package unnamed;
+
+import bravadex.GameState;
+import bravadex.SpriteSheet;
+import bravadex.UiText;
+import javax.microedition.lcdui.Image;
+
+/* 游戏结束画面 */
+public final class DanceResultScreen extends Screen
+{
+    // 结束画面
+    private Image backgroundImage, continueImage;
+    
+    // 结果文字和关卡进度
+    private String[] levelTexts = {"     MISS    X   ", "      BAD    X   ", "     COOL    X   ", "     GOOD    X   ", "  PERFECT    X   "};
+    private int passedLevel = GameState.level;
+    private int matchLevel = GameState.stage;
+    private int savedLevel = 0;
+    
+    // 演出成功的动画, 奖励框及黑色背景
+    private Image performanceImage, frameImage;
+    private int frameWidth, frameHeight;
+    private Image blackImage;
+    private int animFrame;
+    
+    private boolean showingReward;
+    private StringBuffer textBuffer;
+    private String[] rewardNames;
+    private Image[] rewardImages;
+    
+    private String[][] itemNames;
+    
+    private int rewardCount, rewardTotal;
+    
+    
+    private int reel0Offset = 0;
+    private int reel1Offset = 0;
+    private int reel2Offset = 0;
+    private int lastKey = -1000;
+    private int reelStartX = 93;
+    private int cursorX = 95;
+    private Image letterImage;
+    private Image arrowLightImage, arrowImage;
+    private SpriteSheet letterFont;
+    private boolean inputtingName;
+    
+    
+    public final void load()
+    {
+        textBuffer = new StringBuffer(20);
+        
+        if(GameState.paused)
+        {
+            GameState.lastSession += GameState.scores[4];
+            
+            if(SaveData.isOpen())
+            {
+                SaveData.writeLastSession(GameState.lastSession);
+                SaveData.close();
+            }
+        }
+        
+        System.out.println("结果中: CommonData.matchLevel = " + GameState.stage);
+        
+        if(!GameState.pending)
+        {
+            if(GameState.isBoy)
+            {
+                savedLevel = GameState.slotsB[GameState.stage];
+                
+                String[][] tempNames = new String[][] {
+                        new String[] {"开启自由热舞", "金币  X  25", "炸弹  X  10", "完美节拍  X  10", "儿童餐  X  10", null, "/goldcoin.png", "/tool01.png", "/tool02.png", "/tool03.png"},
+                        new String[] {"男性发型", " 秋日恋歌上衣", "秋日恋歌裤子", "秋日恋歌鞋", "舞王巨星套装", "/MSH03-hair.png", "/MLC02-upper.png", "/MSC02-lower.png", "/MSH03-shoes.png", "/MSH03-suit.png"},
+                        new String[] {"金币  X  99", "炸弹  X  20", "完美节拍  X  20", "儿童餐  X  20", "金币  X 999", "/goldcoin.png", "/tool01.png", "/tool02.png", "/tool03.png", "/goldcoin.png"}
+                        };
+                itemNames = tempNames;
+            }
+            else
+            {
+                savedLevel = GameState.slotsA[GameState.stage];
+                
+                String[][] tempNames = new String[][] {
+                        new String[] {"开启自由热舞", "金币  X  25", "炸弹  X  10", "完美节拍  X  10", "儿童餐  X  10", null, "/goldcoin.png", "/tool01.png", "/tool03.png", "/tool02.png"},
+                        new String[] {"女性发型", "劲舞女孩上衣", "劲舞女孩下衣", "劲舞女孩鞋", "性感小恶魔", "/FSC01-hair.png", "/FSH02-upper.png", "/FSH02-lower.png", "/FSH02-shoes.png", "/FKU01-suit.png"},
+                        new String[] {"金币  X  99", "炸弹  X  20", "完美节拍  X  20", "儿童餐  X  20", "金币  X 999", "/goldcoin.png", "/tool01.png", "/tool02.png", "/tool03.png", "/goldcoin.png"}
+                        };
+                itemNames = tempNames;
+            }
+        }
+        
+        String[] prizeFiles = new String[] {"/prise03.png", "/prise02.png", "/prise01.png"};
+
+        String[] levelBackgrounds = null;
+
+        if(GameState.pending)
+        {
+            levelBackgrounds = new String[] {"/levelbg01.jpg", "/levelbg04.jpg", "/levelbg02.jpg", "/levelbg03.jpg", "/levelbg05.jpg", "/levelbg06.jpg"};
+        }
+        else if(GameState.isBoy)
+        {
+            levelBackgrounds = new String[] {"/levelbg04.jpg", "/levelbg02.jpg", "/levelbg03.jpg", "/levelbg05.jpg", "/levelbg06.jpg"};
+        }
+        else
+        {
+            levelBackgrounds = new String[] {"/levelbg01.jpg", "/levelbg02.jpg", "/levelbg03.jpg", "/levelbg05.jpg", "/levelbg06.jpg"};
+        }
+        
+        try
+        {
+            if(passedLevel > savedLevel)
+            {
+                GameState.ready = true;
+                
+                switch(matchLevel)
+                {
+                    case 0:
+                    {
+                        if(passedLevel == 2)
+                        {
+                            GameState.lastSession += 99;
+                        }
+                        break;
+                    }
+                    case 1:
+                    {
+                        GameState.lastSession += 25;
+                        
+                        if(passedLevel == 2)
+                        {
+                            GameState.rankings[0] = Math.min(GameState.rankings[0] + 20, 99);
+                        }
+                        break;
+                    }
+                    case 2:
+                    case 3:
+                    {
+                        GameState.rankings[matchLevel - 2] = Math.min(GameState.rankings[matchLevel - 2] + 10, 99);
+                        
+                        if(passedLevel == 2)
+                        {
+                            GameState.rankings[matchLevel - 1] = Math.min(GameState.rankings[matchLevel - 1] + 20, 99);
+                        }
+                        break;
+                    }
+                    case 4:
+                    {
+                        GameState.rankings[2] = Math.min(GameState.rankings[2] + 10, 99);
+                        
+                        if(passedLevel == 2)
+                        {
+                            GameState.lastSession += 999;
+                        }
+                        break;
+                    }
+                }
+                
+                rewardCount = passedLevel - savedLevel;
+                rewardTotal = rewardCount;
+                rewardImages = new Image[rewardTotal];
+                rewardNames = new String[rewardTotal];
+
+                for(int i = 0; i < rewardTotal; ++i)
+                {
+                    if(matchLevel == 0 && passedLevel - i == 0)
+                    {
+                        rewardImages[i] = null;
+                        break;
+                    }
+                    
+                    rewardImages[i] = Image.createImage(itemNames[(passedLevel - i)][matchLevel + 5]);
+                    rewardNames[i] = itemNames[(passedLevel - i)][matchLevel];
+                }
+            }
+            
+            blackImage = Image.createImage("/black.png");
+            
+            if(!GameState.pending && GameState.level > -1)
+            {
+                performanceImage = Image.createImage(prizeFiles[(GameState.level)]);
+                frameWidth = (performanceImage.getWidth()) / 3;
+                frameHeight = performanceImage.getHeight();
+            }
+            backgroundImage = Image.createImage(levelBackgrounds[GameState.stage]);
+            continueImage = Image.createImage("/continue01.png");
+            
+            if(!GameState.pending)
+            {
+                frameImage = Image.createImage("/frame.png");
+            }
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+    
+    public final void paint(Graphics2 g)
+    {
+        g.setColor(0xFFFFFF);
+        g.setFont(GameState.largeFont);
+        if(!painted)
+        {
+            g.drawImage(backgroundImage);
+            
+            ImageLoader.fillTiles(g.getGraphics(), blackImage);
+
+            for(int i = 0; i < 5; ++i)
+            {
+                textBuffer.delete(0, textBuffer.length());
+                textBuffer.append(levelTexts[i]);
+                textBuffer.append(GameState.scores[i]);
+                g.drawText(textBuffer.toString(), 120, 120 + 20  * (4 - i), 17);
+            }
+            
+            g.drawImage(continueImage, 0, 320, 36);
+            
+            painted = true;
+        }
+        if(showingReward && rewardCount > 0)
+        {
+            g.setFont(GameState.tinyFont);
+
+            if(rewardImages[rewardTotal - rewardCount] == null)
+            {
+                rewardCount = 0;
+                
+                if(!GameState.fullMode)
+                {
+                    GameState.fullMode = true;
+                    g.drawImage(frameImage, 120, 105, 17);
+                    g.drawText("自由热舞模式已开启", 120, 128, 17);
+                }
+            }
+            else if(rewardCount != 0)
+            {
+                g.drawImage(frameImage, 120, 105, 17);
+                g.drawText("恭喜您获得:", 120, 108, 17);
+                g.drawText("请到商店领取", 120, 190, 17);
+                g.drawText(rewardNames[rewardTotal - rewardCount], 100, 153, 0);
+                g.drawImage(rewardImages[rewardTotal - rewardCount], 50, 140, 0);
+            }
+            
+            return;
+        }
+        
+        if(GameState.paused)
+        {
+            g.drawText("演出成功", 120, 25, 17);
+            
+            if(performanceImage != null)
+            {
+                ++animFrame;
+                
+                if(animFrame >= 6)
+                {
+                    animFrame = 0;
+                }
+                
+                if(animFrame < 2)
+                {
+                    g.drawRegion(performanceImage, 0, 0, frameWidth, frameHeight, 0, 120, 55, 17);
+                }
+                else if(animFrame < 4)
+                {
+                    g.drawRegion(performanceImage, frameWidth, 0, frameWidth, frameHeight, 0, 120, 55, 17);
+                }
+                else if(animFrame < 6)
+                {
+                    g.drawRegion(performanceImage, frameWidth << 1, 0, frameWidth, frameHeight, 0, 120, 55, 17);
+                }
+            }
+        }
+        else
+        {
+            g.drawText("演 出 失 败", 120, 25, 17);
+        }
+        
+        if(inputtingName)
+        {
+            try
+            {
+                g.setColor(0);
+                g.fillRect(0, 0, 240, 320);
+                g.setFont(GameState.smallFont);
+                g.setColor(0xFFFF00);
+                g.drawText("左右键选择位置", 120, 20, 17);
+                g.drawText("上下键选择字母", 120, 50, 17);
+                g.drawText("确定", 0, 320, 36);
+
+                g.setColor(0x0088FF);
+                
+                if(letterImage == null)
+                {
+                    letterImage = ImageLoader.loadImage("/ABC.png");
+                    letterFont = new SpriteSheet(letterImage, 'A', 26);
+                }
+                
+                g.drawRectFrame(reelStartX - 2, 89, letterFont.frameWidth * 3 + 2, letterFont.frameHeight);
+                
+                if(arrowLightImage == null)
+                {
+                    arrowLightImage = ImageLoader.loadImage("/s02light.png");
+                    arrowImage = ImageLoader.loadImage("/s02.png");
+                }
+                
+                // 上键或数字键2
+                if(lastKey == -1 || lastKey == 50)
+                {
+                    g.drawImage(arrowLightImage, cursorX, 75, 0);
+                }
+                else
+                {
+                    g.drawImage(arrowImage, cursorX, 75, 0);
+                }
+                
+                // 下键或数字键8
+                if(lastKey == -2 || lastKey == 56)
+                {
+                    g.drawRegion(arrowLightImage, 0, 0, 15, 15, 1, cursorX, 108, 0);
+                }
+                else
+                {
+                    g.drawRegion(arrowImage, 0, 0, 15, 15, 1, cursorX, 108, 0);
+                }
+                
+                // 每格只显示字母图中的一个字母
+                g.setClip(reelStartX, 90, letterFont.frameWidth, letterFont.frameHeight);
+                g.drawImage(letterImage, reelStartX - letterFont.frameWidth * reel0Offset, 90, 0);
+                
+                g.setClip(reelStartX + letterFont.frameWidth, 90, letterFont.frameWidth, letterFont.frameHeight);
+                g.drawImage(letterImage, reelStartX + letterFont.frameWidth - letterFont.frameWidth * reel1Offset, 90, 0);
+                
+                g.setClip(reelStartX + (letterFont.frameWidth << 1), 90, letterFont.frameWidth, letterFont.frameHeight);
+                g.drawImage(letterImage, reelStartX + (letterFont.frameWidth << 1) - letterFont.frameWidth * reel2Offset, 90, 0);
+
+                g.setColor(0xFFFFFF);
+                g.setFont(GameState.smallFont);
+                g.drawImage(UiText.okText, 10, 290, 0);
+            }
+            catch(Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+    }
+    
+    public final void keyReleased(int keyCode)
+    {
+        lastKey = -1000;
+    }
+    
+    private static boolean insertRank(int[] names, int score)
+    {
+        if(RankTable.isAvailable())
+        {
+            for (int i = 0, count = RankTable.getCount(); i < count; ++i)
+            {
+                if (score <= RankTable.getScore(i))
+                    continue;
+
+                // 后面的记录下移一行
+                for (int j = count - 1; j > i; --j)
+                {
+                    RankTable.setRow(j, RankTable.getValues(j - 1), RankTable.getScore(j - 1));
+                }
+
+                // 写入新记录
+                RankTable.setRow(i, names, score);
+
+                break;
+            }
+
+            RankTable.save();
+
+            return true;
+        }
+
+        return false;
+    }
+    
+    public final void keyPressed(int keyCode)
+    {
+        if(inputtingName)
+        {
+            try
+            {
+                lastKey = keyCode;
+                
+                switch(keyCode)
+                {
+                    // 上键或数字键2
+                    case -1:
+                    case 50:
+                    {
+                        switch(cursorX)
+                        {
+                            case 95: --reel0Offset;
+
+                                if(reel0Offset < 0)
+                                {
+                                    reel0Offset = 25;
+                                }
+
+                                break;
+                            case 113: --reel1Offset;
+
+                                if(reel1Offset < 0)
+                                {
+                                    reel1Offset = 25;
+                                }
+
+                                break;
+                            case 131: --reel2Offset;
+
+                                if(reel2Offset < 0)
+                                {
+                                    reel2Offset = 25;
+                                }
+
+                                break;
+                        }
+                        break;
+                    }
+                    // 下键或数字键8
+                    case -2:
+                    case 56:
+                    {
+                        switch(cursorX)
+                        {
+                            case 95: ++reel0Offset;
+
+                                if(reel0Offset > 25)
+                                {
+                                    reel0Offset = 0;
+                                }
+
+                                break;
+                            case 113: ++reel1Offset;
+
+                                if(reel1Offset > 25)
+                                {
+                                    reel1Offset = 0;
+                                }
+
+                                break;
+                            case 131: ++reel2Offset;
+
+                                if(reel2Offset > 25)
+                                {
+                                    reel2Offset = 0;
+                                }
+
+                                break;
+                        }
+                        break;
+                    }
+                    // 左键或数字键4
+                    case -3:
+                    case 52:
+                    {
+                        cursorX -= 18;
+                        System.out.println("rectX = " + cursorX);
+
+                        if(cursorX < reelStartX)
+                        {
+                            cursorX = reelStartX + 36 + 2;
+                        }
+                        break;
+                    }
+                    // 右键或数字键6
+                    case -4:
+                    case 54:
+                    {
+                        cursorX += 18;
+                        System.out.println("rectX = " + cursorX);
+
+                        if(cursorX > reelStartX + 36 + 2)
+                        {
+                            cursorX = reelStartX + 2;
+                        }
+                        break;
+                    }
+                    // 左软键
+                    case -6:
+                    {
+                        insertRank(new int[]{reel0Offset, reel1Offset, reel2Offset}, GameState.gameScore);
+                        SceneManager.setScene(new ResultScene());
+                        break;
+                    }
+                }
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+            return;
+        }
+        
+        switch(keyCode)
+        {
+            // 左软键
+            case -6:
+            {
+                System.out.println("1inputingName = " + inputtingName);
+
+                if(showingReward)
+                {
+                    switch(keyCode)
+                    {
+                        case -6:
+                        case -5:
+                        {
+                            if(!GameState.pending)
+                            {
+                                if(SaveData.isOpen())
+                                {
+                                    if(GameState.isBoy)
+                                    {
+                                        if(GameState.bestScore <= GameState.stage)
+                                        {
+                                            SaveData.writeBest(++GameState.bestScore);
+                                        }
+                                    }
+                                    else
+                                    {
+                                        if(GameState.highScore <= GameState.stage)
+                                        {
+                                            SaveData.writeHigh(++GameState.highScore);
+                                        }
+                                    }
+                                }
+                                
+                                SaveData.close();
+                            }
+                            
+                            if(--rewardCount <= 0)
+                            {
+                                if(GameState.stage < 4)
+                                {
+                                    GameState.stage++;
+                                    
+                                    if(GameState.ready)
+                                    {
+                                        SceneManager.setScene(new NextLevelScene());
+                                    }
+                                    else
+                                    {
+                                        SceneManager.setScene(new LevelSelectScene());
+                                    }
+                                }
+                                else
+                                {
+                                    System.out.println("已经通关");
+                                    System.out.println("CommonData.boyPassedLevel = " + GameState.bestScore);
+                                    System.out.println("CommonData.matchLevel = " + GameState.stage);
+                                    
+                                    if(GameState.ready)
+                                    {
+                                        SceneManager.setScene(new NextLevelScene());
+                                    }
+                                    else
+                                    {
+                                        SceneManager.setScene(new MenuScene());
+                                    }
+                                }
+                            }
+                            
+                            break;
+                        }
+                    }
+                }
+                else if(GameState.pending)
+                {
+                    if(GameState.paused)
+                    {
+                        if(RankTable.isAvailable() && GameState.gameScore > RankTable.getScore(6))
+                        {
+                            inputtingName = true;
+                        }
+                        else
+                        {
+                            SceneManager.setScene(new ProfileScene());
+                        }
+                    }
+                    else
+                    {
+                        SceneManager.setScene(new ProfileScene());
+                    }
+                }
+                else if(GameState.paused && rewardTotal > 0)
+                {
+                    System.out.println("显示奖励画面");
+
+                    showingReward = true;
+                }
+                else
+                {
+                    SceneManager.setScene(new MenuScene());
+                }
+                
+                
+                break;
+            }
+        }
+    }
+    
+    public final void unload()
+    {
+        if(SaveData.isOpen())
+        {
+            SaveData.writeLastSession(GameState.lastSession);
+            SaveData.writeRankings(GameState.rankings);
+            
+            if(passedLevel >= 1)
+            {
+                if(GameState.isBoy)
+                {
+                    GameState.timesA[matchLevel + 5] = 1;
+                }
+                else
+                {
+                    GameState.timesA[matchLevel] = 1;
+                }
+                
+                SaveData.writeTimesA(GameState.timesA);
+            }
+            
+            if(passedLevel > savedLevel)
+            {
+                if(GameState.isBoy)
+                {
+                    GameState.slotsB[matchLevel] = passedLevel;
+                    SaveData.writeSlotsB(GameState.slotsB);
+                }
+                else
+                {
+                    GameState.slotsA[matchLevel] = passedLevel;
+                    SaveData.writeSlotsA(GameState.slotsA);
+                }
+            }
+            
+            SaveData.writeFullMode(GameState.fullMode ? 1 : 0);
+            SaveData.close();
+        }
+
+        backgroundImage = null;
+        continueImage = null;
+    }
+}

@@ -1,0 +1,337 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Image;
+
+import bravadex.FileList;
+import bravadex.GameState;
+import bravadex.SongList;
+
+public final class SettingsScreen extends WorldScene {
+    private Image backgroundImage;               // 背景大图
+    private Image gameSetImage;
+    private Image[] optionImages;       //  选项按钮背景
+    private String[] menuItems;
+
+    private int itemHeight;          // 选项条目高度
+    private int menuOffset;                //菜单位置修正
+    private int menuY;                   // 菜单坐标
+    private int selectedIndex;               //选中条目的编号
+    private Image quitImage;
+
+    private Image frameImage;
+    private Image yesImage;
+    private Image noImage;
+    private Image shadeImage;
+    private StringBuffer textBuffer;
+    private int resetCounter;
+    private boolean showScanResult;
+    private boolean showResetConfirm;
+    private int foundCount;
+    private boolean accessDenied;
+    private boolean resetting;
+
+    public SettingsScreen() {
+        menuItems = new String[]{"搜索存储音乐", "音乐开启", "重置游戏"};
+    }
+
+    public final void load() {
+        try {
+            gameSetImage = Image.createImage("/gameset.png");
+            backgroundImage = Image.createImage("/conback.jpg");
+            optionImages = new Image[2];
+            optionImages[0] = Image.createImage("/option01.png");
+            optionImages[1] = Image.createImage("/option02.png");
+
+            itemHeight = optionImages[0].getHeight() + 20;
+            quitImage = Image.createImage("/quit.png");
+            //  菜单起始 Y 坐标修正
+            menuOffset = 20;
+            // 菜单 起始的 Y 坐标
+            menuY = 70;
+            // 选中的条目
+            selectedIndex = 0;
+        } catch (IOException ex) {
+            System.out.println("LOAD IMAGE ERROR:  /gameset.jpg");
+            ex.printStackTrace();
+        }
+    }
+
+    // 显示函数
+    public final void paint(Painter painter) {
+        //设置字体
+        painter.setFont(GameState.smallFont);
+        // 画背景
+        painter.drawImage(backgroundImage);
+        painter.drawImage(gameSetImage, 120, 20, 17);
+        painter.drawImage(quitImage, 240, 320, 40);
+        int spacing = itemHeight;
+        int offset = menuOffset;
+        int top = menuY;
+        Image[] optionArr = optionImages;
+        String[] items = menuItems;
+        int selected = selectedIndex;
+        String[] labels = items;
+        Image[] images = optionArr;
+        int baseY = top;
+        int shift = offset;
+        int step = spacing;
+        Painter drawer = painter;
+        try {
+            for (int index = 0; index < labels.length; ++index) {
+                if (index == selected) {
+                    if (index == labels.length - 1) {
+                        drawer.drawImage(images[1], 120, baseY + ((selected - 1) * step << 1) + shift, 17);
+                    } else {
+                        drawer.drawImage(images[1], 120, baseY + (selected * step) + shift, 17);
+                    }
+                } else {
+                    if (index == labels.length - 1) {
+                        drawer.drawImage(images[0], 120, baseY + ((index - 1) * step << 1) + shift, 17);
+                    } else {
+                        drawer.drawImage(images[0], 120, baseY + (index * step) + shift, 17);
+                    }
+                }
+                if (index == labels.length - 1) {
+                    drawer.drawText(labels[index], 120, baseY + ((index - 1) * step << 1) + shift, 17);
+                } else {
+                    if (index == 1) {
+                        if (GameState.musicOn) {
+                            drawer.drawText("音乐关闭", 120, baseY + (index * step) + shift, 17);
+                        } else {
+                            drawer.drawText(labels[index], 120, baseY + (index * step) + shift, 17);
+                        }
+                    } else {
+                        drawer.drawText(labels[index], 120, baseY + (index * step) + shift, 17);
+                    }
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        painter.setColor(0);
+        if (showScanResult) {
+            if (textBuffer == null) {
+                textBuffer = new StringBuffer(10);
+            }
+            if (frameImage == null) {
+                frameImage = GameUtils.loadImage("/frame.png");
+            } else if (!accessDenied) {
+                textBuffer.delete(0, textBuffer.length());
+                painter.drawImage(frameImage, 120, 100, 17);
+                painter.drawText(
+                        textBuffer.append("搜索到").append(foundCount).append("首音乐").toString(),
+                        120, 140, 17);
+            } else {
+                painter.drawImage(frameImage, 120, 100, 17);
+                GameUtils.drawWrappedText(painter.getGraphics(), "此应用软件被设为不允许访问用户数据,请修改设置", 30, 135, 180, GameState.tinyFont);
+            }
+        } else if (showResetConfirm) {
+            if (frameImage == null) {
+                frameImage = GameUtils.loadImage("/frame.png");
+            }
+            if (yesImage == null) {
+                try {
+                    shadeImage = Image.createImage("/black.png");
+                    yesImage = Image.createImage("/yn01.png");
+                    noImage = Image.createImage("/yn02.png");
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+            }
+            GameUtils.fillTiles(painter.getGraphics(), shadeImage);
+            painter.drawImage(frameImage, 120, 100, 17);
+            painter.setFont(GameState.tinyFont);
+            if (!resetting) {
+                painter.drawText("是否重置?如果重置,则", 120, 120, 17);
+                painter.drawText("所有数据将重新初始化", 120, 140, 17);
+                painter.drawImage(yesImage, 0, 320, 36);
+                painter.drawImage(noImage, 240, 320, 40);
+            } else {
+                painter.drawText("重置中,请稍候", 120, 130, 17);
+                resetCounter++;
+                if (resetCounter > 10) {
+                    this.resetGame();
+                    resetCounter = 0;
+                    showResetConfirm = false;
+                    resetting = false;
+                    System.out.println("游戏已重置");
+                }
+            }
+        }
+    }
+
+    // 将所有游戏数据恢复为初始值并写回存储
+    private void resetGame() {
+        GameState.currentLevel = 0;
+        GameState.bestScore = 0;
+        GameState.highScore = 0;
+        GameState.poses = null;
+        GameState.poses = new int[6];
+        GameState.levelCleared = false;
+        GameState.slotsA = null;
+        GameState.slotsA = new int[]{-1, -1, -1, -1, -1};
+        GameState.slotsB = null;
+        GameState.slotsB = new int[]{-1, -1, -1, -1, -1};
+        GameState.lastSession = 0;
+        GameState.rankings = null;
+        GameState.rankings = new int[3];
+        GameState.gamePlayed = false;
+        GameState.musicOn = false;
+        GameState.timesA = null;
+        GameState.timesA = new int[10];
+        GameState.timesB = null;
+        GameState.timesB = new int[10];
+        GameState.poseCounts = null;
+        GameState.poseCounts = new int[5];
+        GameState.selection = GameState.defaultSelection;
+        GameState.avatar.items[5] = null;
+        GameState.avatar.setAttributes(0, 0, 0, 0, 0, 0);
+        if (SaveStore.openStore()) {
+            System.out.println("不正常1");
+            SaveStore.writeRecord22(0);
+            System.out.println("不正常2");
+            SaveStore.writeRecord6(GameState.poses);
+            SaveStore.writeRecord17(GameState.slotsA);
+            SaveStore.writeRecord16(GameState.slotsB);
+            SaveStore.writeRecord15(0);
+            SaveStore.writeRecord20(GameState.poseCounts);
+            SaveStore.writeRecord18(GameState.timesA);
+            SaveStore.writeRecord19(GameState.timesB);
+            SaveStore.writeRecord13(0);
+            SaveStore.writeRecord21(GameState.rankings);
+            SaveStore.closeStore();
+        }
+        if (ProgressStore.openStore()) {
+            ProgressStore.resetStore();
+            ProgressStore.closeStore();
+        }
+        if (MediaStore.openStore()) {
+            MediaStore.deleteStore();
+            MediaStore.closeStore();
+        }
+    }
+
+    public final void keyPressed(int key) {
+        if (showScanResult) {
+            showScanResult = false;
+            return;
+        }
+        if (showResetConfirm) {
+            int code = key;
+            switch (code) {
+                case -7: {
+                    showResetConfirm = false;
+                    break;
+                }
+                case -6: {
+                    resetting = true;
+                    break;
+                }
+            }
+            return;
+        }
+        int code2 = key;
+        switch (code2) {
+            case -5:
+            case 53: {
+                switch (selectedIndex) {
+                    case 0: {
+                        try {
+                            accessDenied = false;
+                            new SongList();
+                            final String root = "E:/";
+                            MediaStore.deleteStore();
+                            if (MediaStore.openStore()) {
+                                MediaStore.writeRecord("Fly Up");
+                                MediaStore.writeRecord("Canon Rock");
+                                MediaStore.writeRecord("星空许愿");
+                                MediaStore.writeRecord("花蝴蝶");
+                                MediaStore.writeRecord("雪地冒险");
+                                MediaStore.writeRecord("Para Para");
+                                MediaStore.writeRecord("爱无止尽");
+                                MediaStore.closeStore();
+                            }
+                            FileList files;
+                            final int count = (files = new FileList(root)).getCount();
+                            int found = 0;
+                            for (int fileIndex = 0; fileIndex < count; ++fileIndex) {
+                                final String name;
+                                final int length;
+                                if ((length = (name = files.getEntry(fileIndex)).length()) > 3) {
+                                    final String ext = name.substring(length - 4, length).toLowerCase();
+                                    for (int extIndex = 0; extIndex < GameUtils.audioExtensions.length; ++extIndex) {
+                                        if (ext.equals(GameUtils.audioExtensions[extIndex]) && MediaStore.openStore()) {
+                                            MediaStore.writeRecord(name);
+                                            MediaStore.closeStore();
+                                            ++found;
+                                        }
+                                    }
+                                }
+                            }
+                            foundCount = found;
+                        } catch (IOException ex) {
+                            foundCount = 0;
+                            ex.printStackTrace();
+                        } catch (SecurityException ex2) {
+                            accessDenied = true;
+                            ex2.printStackTrace();
+                        } catch (Exception ex3) {
+                            ex3.printStackTrace();
+                        }
+                        showScanResult = true;
+                        break;
+                    }
+                    case 1: {
+                        GameState.musicOn = !GameState.musicOn;
+                        break;
+                    }
+                    case 2: {
+                        showResetConfirm = true;
+                        break;
+                    }
+                }
+                break;
+            }
+            case -1:
+            case 50: {
+                --selectedIndex;
+                if (selectedIndex < 0) {
+                    selectedIndex = menuItems.length - 1;
+                    break;
+                }
+                break;
+            }
+            case -2:
+            case 56: {
+                ++selectedIndex;
+                if (selectedIndex > menuItems.length - 1) {
+                    selectedIndex = 0;
+                    break;
+                }
+                break;
+            }
+            case -7: {
+                ScreenManager.show(new MainMenu());
+                break;
+            }
+        }
+    }
+
+    public final void keyReleased(int key) {
+    }
+
+    // 释放图片
+    public final void unload() {
+        frameImage = null;
+        textBuffer = null;
+        gameSetImage = null;
+        backgroundImage = null;
+        optionImages[0] = null;
+        optionImages[1] = null;
+        optionImages = null;
+        shadeImage = null;
+        System.gc();
+    }
+}
