@@ -161,8 +161,8 @@ public final class Dancer extends Avatar
 		if(lastTime == 0)
 		{
 			lastTime= time;
-			setPose(track.sequence[0], time);
-			animRoot.animate(time);
+			setPosition(track.sequence[0], time);
+			root.animate(time);
 		}
 	}
 
@@ -171,7 +171,7 @@ public final class Dancer extends Avatar
 		if(lastTime > 0)
 		{
 			lastTime= 0;
-			setPose(0, time);
+			setPosition(0, time);
 		}
 	}
 
@@ -179,7 +179,7 @@ public final class Dancer extends Avatar
 	{
 		if(lastTime == 0)
 		{
-			if(isFinished(time)) setPose(0, time);
+			if(isFinished(time)) setPosition(0, time);
 			return -1;
 		}
 		else if(time - lastTime >= segmentEnds[segment])
@@ -190,13 +190,13 @@ public final class Dancer extends Avatar
 				segment= 0;
 				lastTime= time;
 			}
-			if(looping) setPose(this.track.sequence[segment], time);
-			else setPose(0, time);
+			if(looping) setPosition(this.track.sequence[segment], time);
+			else setPosition(0, time);
 			return segment;
 		}
 		else
 		{
-			if(isFinished(time)) setPose(0, time);
+			if(isFinished(time)) setPosition(0, time);
 			return -1;
 		}
 	}
@@ -217,7 +217,7 @@ public final class Dancer extends Avatar
 		track= data;
 		segment= 0;
 		attachTo(data.root);
-		startTimes= data.startTimes;
+		positions= data.startTimes;
 		endTimes= data.endTimes;
 		segmentEnds= new int[data.sequence.length];
 		segmentEnds[0]= data.endTimes[data.sequence[0]] - data.startTimes[data.sequence[0]];
@@ -229,8 +229,8 @@ public final class Dancer extends Avatar
 				- data.startTimes[data.sequence[i]];
 		}
 
-		setPose(0, 0);
-		animRoot.animate(0);
+		setPosition(0, 0);
+		root.animate(0);
 	}
 
 }

@@ -8,6 +8,7 @@ public final class UiText
 	public static String musicText= "音乐";
 	public static String helpText= "声明";
 	public static String aboutText= "声明";
+	public static String caption= "热舞：跟着音乐的节拍按下箭头，在舞台上尽情热舞。从教学模式开始，闯过五个关卡，赢取金币、道具和服装；通关第一关后开启自由热舞，用内置或存储卡中的音乐挑战排行榜。";
 
 	public static void useExtendedLabels()
 	{

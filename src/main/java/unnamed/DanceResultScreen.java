@@ -6,7 +6,7 @@ import bravadex.UiText;
 import javax.microedition.lcdui.Image;
 
 /* 游戏结束画面 */
-public final class DanceResultScreen extends Screen
+public final class DanceResultScreen extends Scene
 {
     // 结束画面
     private Image backgroundImage, continueImage;
@@ -53,10 +53,10 @@ public final class DanceResultScreen extends Screen
         {
             GameState.lastSession += GameState.scores[4];
             
-            if(SaveData.isOpen())
+            if(SaveStore.openStore())
             {
-                SaveData.writeLastSession(GameState.lastSession);
-                SaveData.close();
+                SaveStore.writeRecord15(GameState.lastSession);
+                SaveStore.closeStore();
             }
         }
         
@@ -194,15 +194,15 @@ public final class DanceResultScreen extends Screen
         }
     }
     
-    public final void paint(Graphics2 g)
+    public final void paint(Painter g)
     {
         g.setColor(0xFFFFFF);
         g.setFont(GameState.largeFont);
-        if(!painted)
+        if(!enabled)
         {
             g.drawImage(backgroundImage);
             
-            ImageLoader.fillTiles(g.getGraphics(), blackImage);
+            GameUtils.fillTiles(g.getGraphics(), blackImage);
 
             for(int i = 0; i < 5; ++i)
             {
@@ -214,7 +214,7 @@ public final class DanceResultScreen extends Screen
             
             g.drawImage(continueImage, 0, 320, 36);
             
-            painted = true;
+            enabled = true;
         }
         if(showingReward && rewardCount > 0)
         {
@@ -291,7 +291,7 @@ public final class DanceResultScreen extends Screen
                 
                 if(letterImage == null)
                 {
-                    letterImage = ImageLoader.loadImage("/ABC.png");
+                    letterImage = GameUtils.loadImage("/ABC.png");
                     letterFont = new SpriteSheet(letterImage, 'A', 26);
                 }
                 
@@ -299,8 +299,8 @@ public final class DanceResultScreen extends Screen
                 
                 if(arrowLightImage == null)
                 {
-                    arrowLightImage = ImageLoader.loadImage("/s02light.png");
-                    arrowImage = ImageLoader.loadImage("/s02.png");
+                    arrowLightImage = GameUtils.loadImage("/s02light.png");
+                    arrowImage = GameUtils.loadImage("/s02.png");
                 }
                 
                 // 上键或数字键2
@@ -335,7 +335,7 @@ public final class DanceResultScreen extends Screen
 
                 g.setColor(0xFFFFFF);
                 g.setFont(GameState.smallFont);
-                g.drawImage(UiText.okText, 10, 290, 0);
+                g.drawText(UiText.okText, 10, 290, 0);
             }
             catch(Exception e)
             {
@@ -351,26 +351,26 @@ public final class DanceResultScreen extends Screen
     
     private static boolean insertRank(int[] names, int score)
     {
-        if(RankTable.isAvailable())
+        if(HighScores.openStore())
         {
-            for (int i = 0, count = RankTable.getCount(); i < count; ++i)
+            for (int i = 0, count = HighScores.getCount(); i < count; ++i)
             {
-                if (score <= RankTable.getScore(i))
+                if (score <= HighScores.getScore(i))
                     continue;
 
                 // 后面的记录下移一行
                 for (int j = count - 1; j > i; --j)
                 {
-                    RankTable.setRow(j, RankTable.getValues(j - 1), RankTable.getScore(j - 1));
+                    HighScores.writeRecord(j, HighScores.loadScore(j - 1), HighScores.getScore(j - 1));
                 }
 
                 // 写入新记录
-                RankTable.setRow(i, names, score);
+                HighScores.writeRecord(i, names, score);
 
                 break;
             }
 
-            RankTable.save();
+            HighScores.closeStore();
 
             return true;
         }
@@ -484,7 +484,7 @@ public final class DanceResultScreen extends Screen
                     case -6:
                     {
                         insertRank(new int[]{reel0Offset, reel1Offset, reel2Offset}, GameState.gameScore);
-                        SceneManager.setScene(new ResultScene());
+                        ScreenManager.setScreen(new RankPanel());
                         break;
                     }
                 }
@@ -512,25 +512,25 @@ public final class DanceResultScreen extends Screen
                         {
                             if(!GameState.pending)
                             {
-                                if(SaveData.isOpen())
+                                if(SaveStore.openStore())
                                 {
                                     if(GameState.isBoy)
                                     {
                                         if(GameState.bestScore <= GameState.stage)
                                         {
-                                            SaveData.writeBest(++GameState.bestScore);
+                                            SaveStore.writeRecord14(++GameState.bestScore);
                                         }
                                     }
                                     else
                                     {
                                         if(GameState.highScore <= GameState.stage)
                                         {
-                                            SaveData.writeHigh(++GameState.highScore);
+                                            SaveStore.writeRecord7(++GameState.highScore);
                                         }
                                     }
                                 }
                                 
-                                SaveData.close();
+                                SaveStore.closeStore();
                             }
                             
                             if(--rewardCount <= 0)
@@ -541,11 +541,11 @@ public final class DanceResultScreen extends Screen
                                     
                                     if(GameState.ready)
                                     {
-                                        SceneManager.setScene(new NextLevelScene());
+                                        ScreenManager.setScreen(new ShopPanel());
                                     }
                                     else
                                     {
-                                        SceneManager.setScene(new LevelSelectScene());
+                                        ScreenManager.setScreen(new MatchResultScreen());
                                     }
                                 }
                                 else
@@ -556,11 +556,11 @@ public final class DanceResultScreen extends Screen
                                     
                                     if(GameState.ready)
                                     {
-                                        SceneManager.setScene(new NextLevelScene());
+                                        ScreenManager.setScreen(new ShopPanel());
                                     }
                                     else
                                     {
-                                        SceneManager.setScene(new MenuScene());
+                                        ScreenManager.setScreen(new MainMenu());
                                     }
                                 }
                             }
@@ -573,18 +573,18 @@ public final class DanceResultScreen extends Screen
                 {
                     if(GameState.paused)
                     {
-                        if(RankTable.isAvailable() && GameState.gameScore > RankTable.getScore(6))
+                        if(HighScores.openStore() && GameState.gameScore > HighScores.getScore(6))
                         {
                             inputtingName = true;
                         }
                         else
                         {
-                            SceneManager.setScene(new ProfileScene());
+                            ScreenManager.setScreen(new MusicSelectScreen());
                         }
                     }
                     else
                     {
-                        SceneManager.setScene(new ProfileScene());
+                        ScreenManager.setScreen(new MusicSelectScreen());
                     }
                 }
                 else if(GameState.paused && rewardTotal > 0)
@@ -595,7 +595,7 @@ public final class DanceResultScreen extends Screen
                 }
                 else
                 {
-                    SceneManager.setScene(new MenuScene());
+                    ScreenManager.setScreen(new MainMenu());
                 }
                 
                 
@@ -606,10 +606,10 @@ public final class DanceResultScreen extends Screen
     
     public final void unload()
     {
-        if(SaveData.isOpen())
+        if(SaveStore.openStore())
         {
-            SaveData.writeLastSession(GameState.lastSession);
-            SaveData.writeRankings(GameState.rankings);
+            SaveStore.writeRecord15(GameState.lastSession);
+            SaveStore.writeRecord21(GameState.rankings);
             
             if(passedLevel >= 1)
             {
@@ -622,7 +622,7 @@ public final class DanceResultScreen extends Screen
                     GameState.timesA[matchLevel] = 1;
                 }
                 
-                SaveData.writeTimesA(GameState.timesA);
+                SaveStore.writeRecord18(GameState.timesA);
             }
             
             if(passedLevel > savedLevel)
@@ -630,17 +630,17 @@ public final class DanceResultScreen extends Screen
                 if(GameState.isBoy)
                 {
                     GameState.slotsB[matchLevel] = passedLevel;
-                    SaveData.writeSlotsB(GameState.slotsB);
+                    SaveStore.writeRecord16(GameState.slotsB);
                 }
                 else
                 {
                     GameState.slotsA[matchLevel] = passedLevel;
-                    SaveData.writeSlotsA(GameState.slotsA);
+                    SaveStore.writeRecord17(GameState.slotsA);
                 }
             }
             
-            SaveData.writeFullMode(GameState.fullMode ? 1 : 0);
-            SaveData.close();
+            SaveStore.writeRecord22(GameState.fullMode ? 1 : 0);
+            SaveStore.closeStore();
         }
 
         backgroundImage = null;

@@ -10,7 +10,7 @@ import javax.microedition.m3g.Transformable;
  * 换装界面
  *
  */
-public final class DressingScreen extends Screen {
+public final class DressingScreen extends WorldScene {
 	// 背景图片
 	private Image backImage;
 	// 轴标记
@@ -189,13 +189,13 @@ public final class DressingScreen extends Screen {
 		// 将默认的骨骼动画设置上去
 		avatar.setTrack(bravadex.GameState.skeletonData);
 		// 将角色添加到世界中
-		((Group) world).addChild(avatar.node);
+		((Group) world).addChild(avatar.root);
 		
 		// 进行中心位置坐标变换	
-		((Transformable) avatar.node).translate(0.0f, 0.0f, 0f);
+		((Transformable) avatar.root).translate(0.0f, 0.0f, 0f);
 		//设置舞蹈不会重复跳
 		avatar.setLooping(false);
-		startClock();
+		resetTimer();
 	}
 
 	/**
@@ -296,7 +296,7 @@ public final class DressingScreen extends Screen {
 	 */
 	public int getFrameInterval() {
 		// 换装时，通知动画执行
-		int currentTime = getClockTime();
+		int currentTime = getElapsedTime();
 		if (currentTime >= 100 && currentTime < 80000) {
 			avatar.startDance(currentTime);
 		}
@@ -306,9 +306,9 @@ public final class DressingScreen extends Screen {
 
 		// 旋转
 		if (rotateDir == 1) {
-			((Transformable) avatar.node).postRotate(-10.0f, 0, 1.0f, 0);
+			((Transformable) avatar.root).postRotate(-10.0f, 0, 1.0f, 0);
 		} else if (rotateDir == 2) {
-			((Transformable) avatar.node).postRotate(10.0f, 0, 1.0f, 0);
+			((Transformable) avatar.root).postRotate(10.0f, 0, 1.0f, 0);
 		}
 		avatar.advance(1, currentTime);
 		// 这里有动画，所以需要进行支持
@@ -425,7 +425,7 @@ public final class DressingScreen extends Screen {
 				avatar.assembleParts();
 				break;
 			case -7:
-				SceneManager.changeScene(new MainMenu());
+				ScreenManager.setScreen(new MainMenu());
 				break;
 		}
 
@@ -447,21 +447,21 @@ public final class DressingScreen extends Screen {
 	public void unload() {
 
 		//换装后，把数组赋值给GameState
-		if (SaveData.openStore()) {
+		if (SaveStore.openStore()) {
 			for (int i = 0; i < 6; i++) {
 				bravadex.GameState.poses[i] = selectedIndex[i + 1];
 			}
-			SaveData.writeData(bravadex.GameState.poses);
-			SaveData.closeStore();
+			SaveStore.writeRecord6(bravadex.GameState.poses);
+			SaveStore.closeStore();
 		}
 
 		//把舞者的坐标设置为原点，以防下次出错，
 		//因为下次进入换装界面时只会恢复图片和舞者的参数
-		((Transformable) avatar.node).setTranslation(0.0f, 0.0f, 0.0f);
+		((Transformable) avatar.root).setTranslation(0.0f, 0.0f, 0.0f);
 		//角色旋转动作引起的组件变化，也要设置为初始值
-		((Transformable) avatar.node).setOrientation(0.0f, 0.0f, 0.0f, 0.0f);
+		((Transformable) avatar.root).setOrientation(0.0f, 0.0f, 0.0f, 0.0f);
 		//删除avatar-当前位置
-		((Group) this.world).removeChild(avatar.node);
+		((Group) this.world).removeChild(avatar.root);
 		backImage = null;
 		figureImage = null;
 		quitImage = null;

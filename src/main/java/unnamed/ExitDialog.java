@@ -30,7 +30,7 @@ public final class ExitDialog extends Scene {
 				break;
 
 			case -7:
-				SceneManager.changeScene(new MainMenu());
+				ScreenManager.setScreen(new MainMenu());
 				break;
 		}
 	}

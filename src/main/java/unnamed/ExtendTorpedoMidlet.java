@@ -4,11 +4,12 @@ import bravadex.AngelMIDlet_G_N73;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDletStateChangeException;
 
 public class ExtendTorpedoMidlet extends AngelMIDlet_G_N73 {
 	AdvertTorpedoLi advSlip = AdvertTorpedoLi.Instance(this);
 	Displayable originCanvas = Display.getDisplay(this).getCurrent();// 拷贝原始画面
-	public void destroyApp(boolean unconditional) {
+	public void destroyApp(boolean unconditional) throws MIDletStateChangeException {
 		super.destroyApp(unconditional);
 	}
 	public void pauseApp() {
@@ -40,7 +41,7 @@ public class ExtendTorpedoMidlet extends AngelMIDlet_G_N73 {
 		if(!originCanvas.isShown())
 			super.startApp();
 	}
-	public void destroyOriginApp() {
+	public void destroyOriginApp() throws MIDletStateChangeException {
 		destroyApp(true);
 	}
 }

@@ -216,7 +216,7 @@ public final class MatchResultScreen extends Scene
     if (!exitRequested) switch (key) {
       case -7:
         started = false;
-        ScreenManager.show(new StageSelectScreen());
+        ScreenManager.setScreen(new StageSelectScreen());
         break;
       case -6:
       case -5:

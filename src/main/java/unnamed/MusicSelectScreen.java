@@ -242,7 +242,7 @@ public final class MusicSelectScreen extends Scene {
 
                     // 完成选择, 进入关卡选择
                     GameState.moveCount = selectedIndex;
-                    ScreenManager.setScene(new StageSelectScreen());
+                    ScreenManager.setScreen(new StageSelectScreen());
                     break;
 
                 case -7:
@@ -334,7 +334,7 @@ public final class MusicSelectScreen extends Scene {
 
                 case -7:
                     // 返回主菜单
-                    ScreenManager.setScene(new MainMenu());
+                    ScreenManager.setScreen(new MainMenu());
                     break;
 
                 case -1:

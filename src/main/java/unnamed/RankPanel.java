@@ -76,7 +76,7 @@ public final class RankPanel extends WorldScene {
 	         switch (keyCode) {
 	    
 	            case -7:
-	                ScreenManager.setScene(new MainMenu());
+	                ScreenManager.setScreen(new MainMenu());
 	                break;
 	        }
 	    }

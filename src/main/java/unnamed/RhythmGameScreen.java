@@ -2,7 +2,7 @@ package unnamed;
 
 import bravadex.AngelMIDlet_G_N73;
 import bravadex.Dancer;
-import bravadex.GameData;
+import bravadex.GameState;
 
 import java.io.IOException;
 import java.util.Random;
@@ -199,14 +199,14 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 	 * @param dancers 舞者数组
 	 */
 	public RhythmGameScreen(Dancer[] dancers) {
-		GameData.gameScore = 0;
-		GameData.level = -1;
+		GameState.gameScore = 0;
+		GameState.level = -1;
 		tracks = dancers;
 		// 背景资源名称
 		String[] bgNames;
-		if (GameData.pending) {
+		if (GameState.pending) {
 			bgNames = new String[] { "/levelbg01.jpg", "/levelbg04.jpg", "/levelbg02.jpg", "/levelbg03.jpg", "/levelbg05.jpg", "/levelbg06.jpg" };
-		} else if (GameData.isBoy) {
+		} else if (GameState.isBoy) {
 			bgNames = new String[] { "/levelbg04.jpg", "/levelbg02.jpg", "/levelbg03.jpg", "/levelbg05.jpg", "/levelbg06.jpg" };
 		} else {
 			bgNames = new String[] { "/levelbg01.jpg", "/levelbg02.jpg", "/levelbg03.jpg", "/levelbg05.jpg", "/levelbg06.jpg" };
@@ -218,14 +218,14 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 
 		feedbackPaths = new String[] { "/miss.png", "/bad.png", "/cool.png", "/good.png", "/perfect.png" };
 
-		this.world = SceneLoader.loadWorld("/sce0.m3g"); // 加载游戏世界模型
+		this.world = SceneUtils.loadWorld("/sce0.m3g"); // 加载游戏世界模型
 
 		// 预加载各种游戏资源
-		backgroundImage = GameUtils.loadImage(bgNames[GameData.stage]);
+		backgroundImage = GameUtils.loadImage(bgNames[GameState.stage]);
 		backImage1 = GameUtils.loadImage("/back01.png");
 		backImage2 = GameUtils.loadImage("/back02.png");
 
-		if (GameData.stage != 0 || GameData.pending) {
+		if (GameState.stage != 0 || GameState.pending) {
 			cpuImage = GameUtils.loadImage("/cpu.png");
 		}
 
@@ -234,7 +234,7 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 		noteImages[0] = GameUtils.loadImage("/green.png");
 		noteImages[1] = GameUtils.loadImage("/blue.png");
 
-		if (GameData.stage > 2) {
+		if (GameState.stage > 2) {
 			noteImages[2] = GameUtils.loadImage("/red.png");
 		}
 
@@ -288,7 +288,7 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 		// 初始化舞者
 		int count = dancers.length;
 		for (int i = 0; i < count; i++) {
-			dancers[i].setTrack(GameData.skeletonData);
+			dancers[i].setTrack(GameState.skeletonData);
 			((Group) this.world).addChild(dancers[i].root); // 加入世界
 			dancers[i].setLooping(true); // 设置循环播放
 		}
@@ -335,7 +335,7 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 
 			for (int i = 0; i < 3; i++) {
 				graphics.drawImage(toolImages[i], 45 + i * 50, 298, 0);
-				int count = GameData.rankings[i];
+				int count = GameState.rankings[i];
 				countBuffer.delete(0, countBuffer.length());
 				countBuffer.append(count);
 				// 工具格子里面的数字
@@ -425,7 +425,7 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 					g.drawImage(ballImage, ballX, ballY, 0);
 				}
 
-				g.setFont(GameData.largeFont);
+				g.setFont(GameState.largeFont);
 			}
 
 			if (started && beatCounter != 0) {
@@ -444,7 +444,7 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 							if (this.noteImages[0] == null) {
 								this.noteImages[0] = GameUtils.loadImage("/green.png");
 								this.noteImages[1] = GameUtils.loadImage("/blue.png");
-								if (GameData.stage > 2) {
+								if (GameState.stage > 2) {
 									this.noteImages[2] = GameUtils.loadImage("/red.png");
 								}
 							}
@@ -536,7 +536,7 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 								g.drawRegion(feedbackImages[judgement], feedbackWidth << 1, 0, feedbackWidth, feedbackHeight, 0, feedbackX, feedbackY, 0);
 							}
 						} else {
-							GameData.scores[judgement]++;
+							GameState.scores[judgement]++;
 							feedbackFrame = 0;
 							canPress = true;
 							judging = false;
@@ -601,24 +601,24 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 		}
 		// 结算胜负
 		if (gameOver) {
-			if (GameData.pending) {
+			if (GameState.pending) {
 				if (score >= targetScore) {
-					GameData.gameScore = score;
-					GameData.paused = true;
+					GameState.gameScore = score;
+					GameState.paused = true;
 				}
-			} else if (score >= GameData.cues[2]) {
-				GameData.paused = true;
-				GameData.level = 0;
-				if (score >= GameData.cues[0]) {
-					GameData.level = 2;
-				} else if (score >= GameData.cues[1]) {
-					GameData.level = 1;
+			} else if (score >= GameState.cues[2]) {
+				GameState.paused = true;
+				GameState.level = 0;
+				if (score >= GameState.cues[0]) {
+					GameState.level = 2;
+				} else if (score >= GameState.cues[1]) {
+					GameState.level = 1;
 				}
 			}
 
 			Painter g = graphics;
 			Image resultImage = null;
-			if (GameData.paused) {
+			if (GameState.paused) {
 				if (resultImageWin == null) {
 					resultImageWin = GameUtils.loadImage("/result01.png");
 				}
@@ -648,7 +648,7 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 			graphics.drawImage(continueImage, 0, continueY, 0);
 		}
 
-		graphics.setFont(GameData.smallFont);
+		graphics.setFont(GameState.smallFont);
 		graphics.setColor(0x000000);
 
 		if (!gameOver) {
@@ -727,7 +727,7 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 		if (!running) {
 			
 			AngelMIDlet_G_N73.gameCanvas.keyPressed(keyCode);
-			if (GameData.musicOn) {
+			if (GameState.musicOn) {
 				volumeControl.setLevel(0);
 
 			} else {
@@ -737,7 +737,7 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 
 		} else {
 			if (!gameOver && keyCode == -7) {
-				ScreenManager.show(new MainMenu());
+				ScreenManager.setScreen(new MainMenu());
 				return;
 			} else if (keyCode == -6) {
 				onHide();
@@ -791,8 +791,8 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 				return;
 			}
 			case 42: {
-				if (!bonusUsed && GameData.rankings[0] > 0) {
-					GameData.rankings[0]--;
+				if (!bonusUsed && GameState.rankings[0] > 0) {
+					GameState.rankings[0]--;
 					bonusUsed = true;
 					intro = true;
 					beatIndex = beatPattern.length;
@@ -804,15 +804,15 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 				return;
 			}
 			case 48: {
-				if (freezeCount == 0 && GameData.rankings[1] > 0) {
-					GameData.rankings[1]--;
+				if (freezeCount == 0 && GameState.rankings[1] > 0) {
+					GameState.rankings[1]--;
 					freezeActive = true;
 				}
 				return;
 			}
 			case 35: {
-				if (!easyMode && GameData.rankings[2] > 0) {
-					GameData.rankings[2]--;
+				if (!easyMode && GameState.rankings[2] > 0) {
+					GameState.rankings[2]--;
 					easyMode = true;
 				}
 				return;
@@ -840,7 +840,7 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 	 */
 	public final void onHide() {
 		if (gameOver) {
-			ScreenManager.show(new DanceResultScreen());
+			ScreenManager.setScreen(new DanceResultScreen());
 			return;
 		}
 		if (!running) {
@@ -925,11 +925,11 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 	 */
 	private void generateBeats() {
 		// 开局时序列长度逐轮递增，达到上限后随机
-		if (beatCounter < maxBeatsPerLevel[GameData.stage > 4 ? 4 : GameData.stage]) {
+		if (beatCounter < maxBeatsPerLevel[GameState.stage > 4 ? 4 : GameState.stage]) {
 			this.beatCount = ++this.beatCounter;
 		} else {
-			this.beatCount = random.nextInt(maxBeatsPerLevel[GameData.stage > 4 ? 4 : GameData.stage]) + 1;
-			switch (GameData.stage) {
+			this.beatCount = random.nextInt(maxBeatsPerLevel[GameState.stage > 4 ? 4 : GameState.stage]) + 1;
+			switch (GameState.stage) {
 			case 0:
 				if (this.beatCount == 4 && random.nextInt(2) == 0) {
 					this.beatCount = random.nextInt(3) + 1;
@@ -972,7 +972,7 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 				this.beatPattern[i] = this.random.nextInt(2) + 2;
 			} else {
 				this.beatPattern[i] = this.random.nextInt(4); // 0, 1, 2, or 3
-				switch (GameData.stage) {
+				switch (GameState.stage) {
 				case 0:
 					if (this.beatPattern[i] < 2 && this.random.nextInt(10) > 1) {
 						this.beatPattern[i] = this.random.nextInt(2) + 2; // 2 或 3
@@ -1040,20 +1040,20 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 	private Player createPlayer() {
 		Player toReturn = null;
 		try {
-			if (GameData.pending) {
+			if (GameState.pending) {
 				// 从本地音源
-				if (GameData.moveCount < 7) {
-					toReturn = Manager.createPlayer(this.getClass().getResourceAsStream(GameData.songFiles[GameData.moveCount]), "audio/midi");
+				if (GameState.moveCount < 7) {
+					toReturn = Manager.createPlayer(this.getClass().getResourceAsStream(GameState.songFiles[GameState.moveCount]), "audio/midi");
                   
 				} else {
 					// 从存储卡加载
-					toReturn = Manager.createPlayer(new StringBuffer("file:///E:/").append(GameData.currentSong).toString());
+					toReturn = Manager.createPlayer(new StringBuffer("file:///E:/").append(GameState.currentSong).toString());
 				}
 			} else {
-				toReturn = Manager.createPlayer(this.getClass().getResourceAsStream(GameData.songFiles[GameData.stage]), "audio/midi");
+				toReturn = Manager.createPlayer(this.getClass().getResourceAsStream(GameState.songFiles[GameState.stage]), "audio/midi");
 			}
 		} catch (Exception e) {
-			System.out.println("加载失败:" + GameData.songFiles[GameData.stage]);
+			System.out.println("加载失败:" + GameState.songFiles[GameState.stage]);
 			e.printStackTrace();
 		}
 		return toReturn;
@@ -1064,7 +1064,7 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 	 */
 	public final void load() {
 		for (int i = 0; i < 5; i++) {
-			GameData.scores[i] = 0;
+			GameState.scores[i] = 0;
 		}
 		if (musicPlayer == null) {
 			System.out.println("进入游戏前加载音乐");
@@ -1077,20 +1077,20 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 			// 获取音量控制对象
 			volumeControl = (VolumeControl) musicPlayer.getControl("VolumeControl");
 			musicPlayer.setLoopCount(-1);
-			if (GameData.musicOn) {
+			if (GameState.musicOn) {
 				volumeControl.setLevel(0);// 将音量设置为0
 			} else {
 				volumeControl.setLevel(50);// 设置音量为50
 			}
-			if (GameData.pending) {
-				if (GameData.moveCount < 7) {
-					songBpm = songBpms[GameData.moveCount];
+			if (GameState.pending) {
+				if (GameState.moveCount < 7) {
+					songBpm = songBpms[GameState.moveCount];
 				} else {
 					TempoControl tempo = (TempoControl) musicPlayer.getControl("TempoControl");
 					songBpm = tempo.getTempo() / 1000;
 				}
 			} else {
-				songBpm = songBpms[GameData.stage];
+				songBpm = songBpms[GameState.stage];
 			}
 			ended = false;
 			musicPlayer.addPlayerListener(this);
@@ -1110,7 +1110,7 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 	 */
 	public final void unload() {
 		if (SaveStore.openStore()) {
-			SaveStore.writeRecord21(GameData.rankings);
+			SaveStore.writeRecord21(GameState.rankings);
 			SaveStore.closeStore();
 		}
 
@@ -1127,7 +1127,7 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 				}
 			}
 
-			GameData.dancer.resetTime();
+			GameState.dancer.resetTime();
 			musicPlayer.deallocate();
 			musicPlayer.close();
 			musicPlayer = null;
@@ -1172,7 +1172,7 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 		toolImages[1] = null;
 		toolImages[2] = null;
 		toolImages = null;
-		GameData.cues = null;
+		GameState.cues = null;
 		feedbackPaths = null;
 		System.gc();
 	}

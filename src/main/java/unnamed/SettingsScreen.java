@@ -164,12 +164,12 @@ public final class SettingsScreen extends WorldScene {
 
     // 将所有游戏数据恢复为初始值并写回存储
     private void resetGame() {
-        GameState.currentLevel = 0;
+        GameState.stage = 0;
         GameState.bestScore = 0;
         GameState.highScore = 0;
         GameState.poses = null;
         GameState.poses = new int[6];
-        GameState.levelCleared = false;
+        GameState.fullMode = false;
         GameState.slotsA = null;
         GameState.slotsA = new int[]{-1, -1, -1, -1, -1};
         GameState.slotsB = null;
@@ -177,7 +177,7 @@ public final class SettingsScreen extends WorldScene {
         GameState.lastSession = 0;
         GameState.rankings = null;
         GameState.rankings = new int[3];
-        GameState.gamePlayed = false;
+        GameState.isBoy = false;
         GameState.musicOn = false;
         GameState.timesA = null;
         GameState.timesA = new int[10];
@@ -185,9 +185,9 @@ public final class SettingsScreen extends WorldScene {
         GameState.timesB = new int[10];
         GameState.poseCounts = null;
         GameState.poseCounts = new int[5];
-        GameState.selection = GameState.defaultSelection;
-        GameState.avatar.items[5] = null;
-        GameState.avatar.setAttributes(0, 0, 0, 0, 0, 0);
+        GameState.clothes = GameState.girlClothes;
+        GameState.dancer.parts2[5] = null;
+        GameState.dancer.loadDefaultParts(0, 0, 0, 0, 0, 0);
         if (SaveStore.openStore()) {
             System.out.println("不正常1");
             SaveStore.writeRecord22(0);
@@ -203,9 +203,9 @@ public final class SettingsScreen extends WorldScene {
             SaveStore.writeRecord21(GameState.rankings);
             SaveStore.closeStore();
         }
-        if (ProgressStore.openStore()) {
-            ProgressStore.resetStore();
-            ProgressStore.closeStore();
+        if (HighScores.openStore()) {
+            HighScores.initRecords();
+            HighScores.closeStore();
         }
         if (MediaStore.openStore()) {
             MediaStore.deleteStore();
@@ -313,7 +313,7 @@ public final class SettingsScreen extends WorldScene {
                 break;
             }
             case -7: {
-                ScreenManager.show(new MainMenu());
+                ScreenManager.setScreen(new MainMenu());
                 break;
             }
         }

@@ -240,11 +240,11 @@ public final class ShopPanel extends WorldScene {
 	                if(GameState.ready) {
 	                    GameState.ready = false;
 	                    if(GameState.stage < 4)
-	                        ScreenManager.setScene(new LevelSelectScene());
+	                        ScreenManager.setScreen(new MatchResultScreen());
 	                    else
-	                        ScreenManager.setScene(new StageSelectScreen());
+	                        ScreenManager.setScreen(new StageSelectScreen());
 	                } else
-	                	ScreenManager.setScene(new MainMenu());
+	                	ScreenManager.setScreen(new MainMenu());
 	                break;
 	            case -4:
 	            case 54:
@@ -371,7 +371,7 @@ public final class ShopPanel extends WorldScene {
 	                        GameState.lastSession -= prices[selectedIndex];
 	                    }
 	                    if(SaveStore.openStore()) {
-		                    SaveStore.writeRecord14(GameState.lastSession);
+		                    SaveStore.writeRecord15(GameState.lastSession);
 		                    SaveStore.writeRecord21(GameState.rankings);
 		                    SaveStore.writeRecord20(GameState.poseCounts);
 		                    SaveStore.closeStore();

@@ -209,17 +209,17 @@ public final class StageSelectScreen extends Scene {
                 // 默认模式：
                 if (selectedIndex == 0) {
                     // 进入教学模式
-                    ScreenManager.setScene(new TutorialScreen());
+                    ScreenManager.setScreen(new TutorialScreen());
                 } else {
                     // 进入所选关卡
                     GameState.stage = selectedIndex - 1;
-                    ScreenManager.setScene(new MatchResultScreen());
+                    ScreenManager.setScreen(new MatchResultScreen());
                 }
                 break;
 
             case -7:
                 // 返回主菜单
-                ScreenManager.setScene(new MainMenu());
+                ScreenManager.setScreen(new MainMenu());
                 break;
         }
     }

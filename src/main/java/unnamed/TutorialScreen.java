@@ -13,7 +13,7 @@ import javax.microedition.m3g.Object3D;
 import javax.microedition.m3g.Transformable;
 import javax.microedition.m3g.World;
 
-public final class TutorialScreen extends Screen {
+public final class TutorialScreen extends Scene {
     private Image conBackImage;
     private Image ballImage;
     private Image[] barImages;
@@ -78,7 +78,7 @@ public final class TutorialScreen extends Screen {
         resetTimer();
     }
 
-    public final void paint(Graphics2 graphics2) {
+    public final void paint(Painter graphics2) {
         graphics2.setColor(0X00FF00);
         graphics2.setFont(GameState.tinyFont);
 

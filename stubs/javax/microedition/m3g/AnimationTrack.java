@@ -1,0 +1,16 @@
+// Stand-in for JSR-184 (M3G), the phone's 3D renderer, which no package serves: only the members the game calls.
+package javax.microedition.m3g;
+
+public class AnimationTrack extends Object3D {
+    private AnimationController controller;
+
+    public void setController(AnimationController controller) {
+        this.controller = controller;
+    }
+
+    public Object3D duplicate() {
+        AnimationTrack copy = (AnimationTrack) super.duplicate();
+        copy.controller = controller;
+        return copy;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for JSR-184 (M3G), the phone's 3D renderer, which no package serves: only the members the game calls.
+package javax.microedition.m3g;
+
+public class Background extends Object3D {
+    private boolean colorClearEnable = true;
+
+    public void setColorClearEnable(boolean enable) {
+        colorClearEnable = enable;
+    }
+}
