@@ -1,0 +1,127 @@
+package unnamed;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import javax.microedition.rms.RecordStore;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Main;
+
+/**
+ * Starts the MIDlet in MicroEmulator as the README's start command does, and plays it: keys go through the
+ * emulator's display, state is read from the game's own classes (loaded by the emulator) and record stores.
+ */
+public final class Phone {
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, F1 = -6, F2 = -7;
+    private static ClassLoader game;
+
+    // A fresh phone: the saves of an earlier test class are removed first, or replaced by the given files.
+    public static void start(File[] saves) throws Exception {
+        File suite = new File(System.getProperty("user.home"), ".microemulator/suite-null");
+        File[] old = suite.listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
+        start();
+    }
+
+    public static void start() throws Exception {
+        Main.main(new String[]{"--resizableDevice", "240", "320", "--impl", "org.microemu.cldc.file.FileSystem",
+                "unnamed.ExtendTorpedoMidlet"});
+        game = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
+        waitFor("SplashScreen");
+    }
+
+    // From the logos to the main menu: the music question answered with F2 (off), then any key.
+    public static void toMainMenu() throws Exception {
+        shiftClock("startTime2", 7000);
+        key(F2);
+        key(FIRE);
+        waitFor("MainMenu");
+    }
+
+    public static void key(int code) throws InterruptedException {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
+        Thread.sleep(120);
+    }
+
+    public static void keys(int code, int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            key(code);
+        }
+    }
+
+    public static Object scene() throws Exception {
+        Object canvas = get("bravadex.AngelMIDlet_G_N73", null, "gameCanvas");
+        return field(canvas.getClass(), "scene").get(canvas);
+    }
+
+    public static void waitFor(String sceneName) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!scene().getClass().getName().equals("unnamed." + sceneName)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("expected " + sceneName + " but the scene is " + scene().getClass().getName());
+            }
+            Thread.sleep(50);
+        }
+        Thread.sleep(150);
+    }
+
+    // a static field of a game class (target null) or a field of a game object
+    public static Object get(String className, Object target, String name) throws Exception {
+        Class c = target == null ? Class.forName(className, true, game) : target.getClass();
+        return field(c, name).get(target);
+    }
+
+    public static Object state(String name) throws Exception {
+        return get("bravadex.GameState", null, name);
+    }
+
+    public static Object sceneField(String name) throws Exception {
+        return get(null, scene(), name);
+    }
+
+    public static void setState(String name, Object value) throws Exception {
+        field(Class.forName("bravadex.GameState", true, game), name).set(null, value);
+    }
+
+    // moves the current scene's clock (or a clock field of its own) forward by ms
+    public static void shiftClock(String name, long ms) throws Exception {
+        Object scene = scene();
+        Field f = field(scene.getClass(), name);
+        f.setLong(scene, f.getLong(scene) - ms);
+    }
+
+    public static byte[] record(String store, int id) throws Exception {
+        RecordStore rs = RecordStore.openRecordStore(store, false);
+        try {
+            return rs.getRecord(id);
+        } finally {
+            rs.closeRecordStore();
+        }
+    }
+
+    public static int records(String store) throws Exception {
+        RecordStore rs = RecordStore.openRecordStore(store, false);
+        try {
+            return rs.getNumRecords();
+        } finally {
+            rs.closeRecordStore();
+        }
+    }
+
+    private static Field field(Class c, String name) throws NoSuchFieldException {
+        for (; c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+}
