@@ -20,6 +20,7 @@ public final class SongList
 			if(MediaStore.openStore())
 			{
 				result= MediaStore.readRecords();
+				if(result.length == 0) result= titles;
 				MediaStore.closeStore();
 			}
 

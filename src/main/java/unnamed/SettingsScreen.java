@@ -208,8 +208,8 @@ public final class SettingsScreen extends WorldScene {
             HighScores.closeStore();
         }
         if (MediaStore.openStore()) {
-            MediaStore.deleteStore();
             MediaStore.closeStore();
+            MediaStore.deleteStore();
         }
     }
 

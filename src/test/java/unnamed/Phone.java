@@ -6,6 +6,7 @@ import java.lang.reflect.Field;
 import javax.microedition.rms.RecordStore;
 
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Main;
 
 /**
@@ -39,6 +40,15 @@ public final class Phone {
         key(F2);
         key(FIRE);
         waitFor("MainMenu");
+    }
+
+    // the MIDlet started again in the same emulator, on the saves it left
+    public static void restart() throws Exception {
+        Field common = Common.class.getDeclaredField("instance");
+        common.setAccessible(true);
+        ((Common) common.get(null)).initMIDlet(true);
+        game = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
+        waitFor("SplashScreen");
     }
 
     public static void key(int code) throws InterruptedException {
