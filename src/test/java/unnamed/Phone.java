@@ -63,6 +63,39 @@ public final class Phone {
         }
     }
 
+    // from the main menu, moves to entry i and opens it
+    public static void openMenu(int i) throws Exception {
+        int selected = ((Integer) get("unnamed.MainMenu", null, "selectedIndex")).intValue();
+        keys(selected < i ? DOWN : UP, Math.abs(i - selected));
+        key(FIRE);
+    }
+
+    // the key handed straight to the game canvas, on this thread (for timing-critical keys)
+    public static void press(int code) throws Exception {
+        Object canvas = get("bravadex.AngelMIDlet_G_N73", null, "gameCanvas");
+        java.lang.reflect.Method m = canvas.getClass().getDeclaredMethod("keyPressed", new Class[]{int.class});
+        m.setAccessible(true);
+        m.invoke(canvas, new Object[]{new Integer(code)});
+    }
+
+    public static Object call(Object target, String method) throws Exception {
+        for (Class c = target.getClass(); ; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Method m = c.getDeclaredMethod(method, new Class[0]);
+                m.setAccessible(true);
+                return m.invoke(target, new Object[0]);
+            } catch (NoSuchMethodException e) {
+                if (c.getSuperclass() == null) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    public static void set(Object target, String name, Object value) throws Exception {
+        field(target.getClass(), name).set(target, value);
+    }
+
     public static Object scene() throws Exception {
         Object canvas = get("bravadex.AngelMIDlet_G_N73", null, "gameCanvas");
         return field(canvas.getClass(), "scene").get(canvas);
