@@ -17,13 +17,13 @@ import org.junit.runners.MethodSorters;
 public class FreeDanceTest {
     @BeforeClass
     public static void startPhone() throws Exception {
+        Phone.start();
         File card = new File(System.getProperty("user.home"), ".microemulator/filesystem/E:");
         new File(card, "folder.mp3").mkdirs();
         String[] files = {"a.mp3", "b.MID", "c.txt", "d.wma", "e.amr"};
         for (int i = 0; i < files.length; i++) {
             new File(card, files[i]).createNewFile();
         }
-        Phone.start(null);
         Phone.toMainMenu();
     }
 

@@ -24,10 +24,10 @@ import org.microemu.MIDletBridge;
 public class MenuJobsTest {
     @BeforeClass
     public static void startPhone() throws Exception {
+        Phone.start();
         File card = new File(System.getProperty("user.home"), ".microemulator/filesystem/E:");
         card.mkdirs();
         new File(card, "song.mp3").createNewFile();
-        Phone.start(null);
         Phone.shiftClock("startTime2", 7000);
         Phone.key(Phone.F1);
         Phone.key(Phone.FIRE);
@@ -191,7 +191,7 @@ public class MenuJobsTest {
         Phone.waitFor("SettingsScreen");
         Phone.key(Phone.FIRE);
         Phone.key(Phone.FIRE);
-        assertTrue(Phone.records("media") > 7);
+        assertEquals(8, Phone.records("media"));
         Phone.key(Phone.DOWN);
         Phone.key(Phone.FIRE);
         assertEquals(Boolean.TRUE, Phone.state("musicOn"));

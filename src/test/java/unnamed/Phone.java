@@ -17,17 +17,15 @@ public final class Phone {
     public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, F1 = -6, F2 = -7;
     private static ClassLoader game;
 
-    // A fresh phone: the saves of an earlier test class are removed first, or replaced by the given files.
-    public static void start(File[] saves) throws Exception {
-        File suite = new File(System.getProperty("user.home"), ".microemulator/suite-null");
-        File[] old = suite.listFiles();
-        for (int i = 0; old != null && i < old.length; i++) {
-            old[i].delete();
-        }
-        start();
-    }
-
+    // A fresh phone: the saves and the memory card of an earlier test class are emptied first.
     public static void start() throws Exception {
+        String[] folders = {".microemulator/suite-null", ".microemulator/filesystem/E:"};
+        for (int f = 0; f < folders.length; f++) {
+            File[] old = new File(System.getProperty("user.home"), folders[f]).listFiles();
+            for (int i = 0; old != null && i < old.length; i++) {
+                old[i].delete();
+            }
+        }
         Main.main(new String[]{"--resizableDevice", "240", "320", "--impl", "org.microemu.cldc.file.FileSystem",
                 "unnamed.ExtendTorpedoMidlet"});
         game = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();

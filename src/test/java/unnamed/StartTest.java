@@ -15,7 +15,7 @@ import org.microemu.MIDletBridge;
 public class StartTest {
     @BeforeClass
     public static void startPhone() throws Exception {
-        Phone.start(null);
+        Phone.start();
     }
 
     @Test

@@ -18,7 +18,7 @@ public class StoryTest {
 
     @BeforeClass
     public static void startPhone() throws Exception {
-        Phone.start(null);
+        Phone.start();
         Phone.toMainMenu();
     }
 
