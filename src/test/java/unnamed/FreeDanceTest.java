@@ -27,10 +27,6 @@ public class FreeDanceTest {
         Phone.toMainMenu();
     }
 
-    private static int intField(String name) throws Exception {
-        return ((Integer) Phone.sceneField(name)).intValue();
-    }
-
     // song list -> tempo panel -> backdrop -> the dance, ended with the given score
     private static void dance(int song, int score) throws Exception {
         Phone.openMenu(2);
@@ -70,7 +66,7 @@ public class FreeDanceTest {
         Phone.openMenu(7);
         Phone.waitFor("SettingsScreen");
         Phone.key(Phone.FIRE);
-        assertEquals(4, intField("foundCount"));
+        assertEquals(4, Phone.intField("foundCount"));
         assertEquals(11, Phone.records("media"));
         String[] names = new String[4];
         for (int i = 0; i < 4; i++) {
@@ -89,17 +85,17 @@ public class FreeDanceTest {
         Phone.openMenu(2);
         Phone.waitFor("MusicSelectScreen");
         Phone.key(Phone.F1);
-        assertEquals(11, intField("musicCount"));
+        assertEquals(11, Phone.intField("musicCount"));
         assertEquals("爱无止尽", ((String[]) Phone.sceneField("musicNames"))[6]);
         Phone.keys(Phone.DOWN, 5);
-        assertEquals(1, intField("pageNumber"));
+        assertEquals(1, Phone.intField("pageNumber"));
         Phone.key(Phone.DOWN);
-        assertEquals(2, intField("pageNumber"));
+        assertEquals(2, Phone.intField("pageNumber"));
         Phone.keys(Phone.DOWN, 6);
-        assertEquals(10, intField("selectedIndex"));
-        assertEquals(2, intField("pageNumber"));
+        assertEquals(10, Phone.intField("selectedIndex"));
+        assertEquals(2, Phone.intField("pageNumber"));
         Phone.keys(Phone.UP, 5);
-        assertEquals(1, intField("pageNumber"));
+        assertEquals(1, Phone.intField("pageNumber"));
         Phone.key(Phone.F2);
         Phone.waitFor("MainMenu");
     }
@@ -112,21 +108,21 @@ public class FreeDanceTest {
         Phone.key(Phone.DOWN);
         Phone.key(Phone.FIRE);
         assertEquals(Boolean.TRUE, Phone.sceneField("tempoMode"));
-        assertEquals(135, intField("tempo"));
+        assertEquals(135, Phone.intField("tempo"));
         Phone.keys(Phone.RIGHT, 3);
-        assertEquals(132, intField("tempoUnitOffset"));
-        assertEquals(6, intField("tempoLightPeriod"));
+        assertEquals(132, Phone.intField("tempoUnitOffset"));
+        assertEquals(6, Phone.intField("tempoLightPeriod"));
         Phone.keys(Phone.LEFT, 5);
-        assertEquals(12, intField("tempoUnitOffset"));
-        assertEquals(10, intField("tempoLightPeriod"));
+        assertEquals(12, Phone.intField("tempoUnitOffset"));
+        assertEquals(10, Phone.intField("tempoLightPeriod"));
         Phone.key(Phone.F2);
         assertEquals(Boolean.FALSE, Phone.sceneField("tempoMode"));
-        assertEquals(72, intField("tempoUnitOffset"));
+        assertEquals(72, Phone.intField("tempoUnitOffset"));
         Phone.key(Phone.FIRE);
         Phone.key(Phone.FIRE);
         Phone.waitFor("StageSelectScreen");
         assertEquals(new Integer(1), Phone.state("moveCount"));
-        assertEquals(6, intField("stageCount"));
+        assertEquals(6, Phone.intField("stageCount"));
         Phone.keys(Phone.DOWN, 2);
         Phone.key(Phone.F2);
         Phone.waitFor("MainMenu");

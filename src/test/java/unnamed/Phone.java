@@ -124,6 +124,10 @@ public final class Phone {
         return get(null, scene(), name);
     }
 
+    public static int intField(String name) throws Exception {
+        return ((Integer) sceneField(name)).intValue();
+    }
+
     public static void setState(String name, Object value) throws Exception {
         field(Class.forName("bravadex.GameState", true, game), name).set(null, value);
     }

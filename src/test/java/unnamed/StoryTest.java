@@ -22,10 +22,6 @@ public class StoryTest {
         Phone.toMainMenu();
     }
 
-    private static int intField(String name) throws Exception {
-        return ((Integer) Phone.sceneField(name)).intValue();
-    }
-
     // keys in the sequence on screen (red arrows, 4..7, want the key of their type less 4)
     private static void keyIn(String field) throws Exception {
         int[] arrows = (int[]) Phone.sceneField(field);
@@ -60,9 +56,9 @@ public class StoryTest {
     public void a_stageSelectShowsTheUnlockedStagesAndTheirOpening() throws Exception {
         Phone.openMenu(1);
         Phone.waitFor("StageSelectScreen");
-        assertEquals(2, intField("stageCount"));
+        assertEquals(2, Phone.intField("stageCount"));
         Phone.keys(Phone.DOWN, 2);
-        assertEquals(0, intField("selectedIndex"));
+        assertEquals(0, Phone.intField("selectedIndex"));
         Phone.key(Phone.DOWN);
         Phone.key(Phone.FIRE);
         Phone.waitFor("MatchResultScreen");
@@ -82,36 +78,36 @@ public class StoryTest {
         Phone.key(Phone.FIRE);
         Phone.waitFor("TutorialScreen");
         Phone.key(Phone.FIRE);
-        for (long end = System.currentTimeMillis() + 30000; intField("step") == 1 && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30000; Phone.intField("step") == 1 && System.currentTimeMillis() < end; ) {
             Thread.sleep(100);
         }
-        assertEquals(2, intField("step"));
+        assertEquals(2, Phone.intField("step"));
         Phone.key(Phone.FIRE);
         int[] blue = (int[]) Phone.sceneField("arrowDirections");
         for (int i = 0; i < blue.length; i++) {
             assertTrue(blue[i] < 4);
         }
         Phone.key(ARROW_KEYS[(blue[0] + 1) % 4]);
-        assertEquals(0, intField("matchIndex"));
+        assertEquals(0, Phone.intField("matchIndex"));
         keyIn("arrowDirections");
-        assertEquals(4, intField("step"));
+        assertEquals(4, Phone.intField("step"));
         Phone.key(Phone.FIRE);
         int[] red = (int[]) Phone.sceneField("arrowDirections");
         for (int i = 0; i < red.length; i++) {
             assertTrue(red[i] >= 4);
         }
         keyIn("arrowDirections");
-        assertEquals(6, intField("step"));
+        assertEquals(6, Phone.intField("step"));
         Phone.key(Phone.FIRE);
-        for (long end = System.currentTimeMillis() + 60000; intField("step") == 7 && System.currentTimeMillis() < end; ) {
-            if (intField("matchIndex") < 3) {
+        for (long end = System.currentTimeMillis() + 60000; Phone.intField("step") == 7 && System.currentTimeMillis() < end; ) {
+            if (Phone.intField("matchIndex") < 3) {
                 keyIn("arrowDirections");
             } else if (!((Boolean) Phone.sceneField("finished")).booleanValue()) {
                 Phone.key(Phone.FIRE);
             }
             Thread.sleep(100);
         }
-        assertEquals(8, intField("step"));
+        assertEquals(8, Phone.intField("step"));
         assertEquals("恭喜您已完成教学模式", ((String[][]) Phone.sceneField("messages"))[4][0]);
         Phone.key(Phone.FIRE);
         Phone.waitFor("StageSelectScreen");
@@ -129,13 +125,13 @@ public class StoryTest {
     public void c_theDanceMatchesKeysJudgesTheHitPausesAndQuits() throws Exception {
         danceStage(0);
         assertTrue(((Boolean) Phone.sceneField("started")).booleanValue());
-        assertEquals(0, intField("countdownStage"));
+        assertEquals(0, Phone.intField("countdownStage"));
         int[] pattern = (int[]) Phone.sceneField("beatPattern");
         assertEquals(1, pattern.length);
         Phone.key(ARROW_KEYS[(pattern[0] + 1) % 4]);
-        assertEquals(0, intField("beatIndex"));
+        assertEquals(0, Phone.intField("beatIndex"));
         keyIn("beatPattern");
-        assertEquals(1, intField("beatIndex"));
+        assertEquals(1, Phone.intField("beatIndex"));
 
         Phone.key(Phone.F1);
         assertFalse(((Boolean) Phone.get("unnamed.RhythmGameScreen", null, "running")).booleanValue());
@@ -155,7 +151,7 @@ public class StoryTest {
         ((int[]) Phone.state("rankings"))[0] = 1;
         Phone.key(42);
         assertEquals(0, ((int[]) Phone.state("rankings"))[0]);
-        assertEquals(4, intField("judgement"));
+        assertEquals(4, Phone.intField("judgement"));
         Phone.key(42);
         assertEquals(0, ((int[]) Phone.state("rankings"))[0]);
 
@@ -173,10 +169,10 @@ public class StoryTest {
             // the sequence grows by one each round at first
             assertEquals(c + 1, ((int[]) pattern).length);
             keyIn("beatPattern");
-            int target = intField("targetX");
-            Phone.set(Phone.scene(), "ballX", new Integer(target + cases[c][0] - intField("ballWidth") / 2));
+            int target = Phone.intField("targetX");
+            Phone.set(Phone.scene(), "ballX", new Integer(target + cases[c][0] - Phone.intField("ballWidth") / 2));
             Phone.press(Phone.FIRE);
-            assertEquals(cases[c][1], intField("judgement"));
+            assertEquals(cases[c][1], Phone.intField("judgement"));
             for (long end = System.currentTimeMillis() + 5000; ((Boolean) Phone.sceneField("judging")).booleanValue() && System.currentTimeMillis() < end; ) {
                 Thread.sleep(20);
             }
@@ -187,9 +183,9 @@ public class StoryTest {
             assertNotSame(pattern, Phone.sceneField("beatPattern"));
         }
         // fire before the sequence is keyed in: miss
-        Phone.set(Phone.scene(), "ballX", new Integer(intField("targetX") - intField("ballWidth") / 2));
+        Phone.set(Phone.scene(), "ballX", new Integer(Phone.intField("targetX") - Phone.intField("ballWidth") / 2));
         Phone.press(Phone.FIRE);
-        assertEquals(0, intField("judgement"));
+        assertEquals(0, Phone.intField("judgement"));
         Phone.key(Phone.F2);
         Phone.waitFor("MainMenu");
     }
@@ -251,7 +247,7 @@ public class StoryTest {
     public void g_aFirstPassRewardsUnlocksAndSavesThenOpensTheNextStage() throws Exception {
         danceStage(0);
         endDance(3000);
-        assertEquals(3, intField("rewardTotal"));
+        assertEquals(3, Phone.intField("rewardTotal"));
         assertEquals("金币  X  99", ((String[]) Phone.sceneField("rewardNames"))[0]);
         assertEquals("女性发型", ((String[]) Phone.sceneField("rewardNames"))[1]);
         assertEquals(new Integer(99), Phone.state("lastSession"));
@@ -274,12 +270,12 @@ public class StoryTest {
         // the same level again wins nothing more
         Phone.key(Phone.F2);
         Phone.waitFor("StageSelectScreen");
-        assertEquals(3, intField("stageCount"));
+        assertEquals(3, Phone.intField("stageCount"));
         Phone.key(Phone.F2);
         Phone.waitFor("MainMenu");
         danceStage(0);
         endDance(3000);
-        assertEquals(0, intField("rewardTotal"));
+        assertEquals(0, Phone.intField("rewardTotal"));
         Phone.key(Phone.F1);
         Phone.waitFor("MainMenu");
         assertEquals(new Integer(99), Phone.state("lastSession"));
