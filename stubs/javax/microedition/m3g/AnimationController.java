@@ -1,11 +1,10 @@
 // Stand-in for JSR-184 (M3G), the phone's 3D renderer, which no package serves: only the members the game calls.
 package javax.microedition.m3g;
 
-// Maps world time to sequence time: position = refSequenceTime + speed * (worldTime - refWorldTime).
+// Maps world time to sequence time at speed 1: position = refSequenceTime + (worldTime - refWorldTime).
 public class AnimationController extends Object3D {
     private float refSequenceTime;
     private int refWorldTime;
-    private float speed = 1.0f;
 
     public void setPosition(float sequenceTime, int worldTime) {
         refSequenceTime = sequenceTime;
@@ -13,6 +12,6 @@ public class AnimationController extends Object3D {
     }
 
     public float getPosition(int worldTime) {
-        return refSequenceTime + speed * (worldTime - refWorldTime);
+        return refSequenceTime + (worldTime - refWorldTime);
     }
 }

@@ -2,15 +2,6 @@
 package javax.microedition.m3g;
 
 public class AnimationTrack extends Object3D {
-    private AnimationController controller;
-
     public void setController(AnimationController controller) {
-        this.controller = controller;
-    }
-
-    public Object3D duplicate() {
-        AnimationTrack copy = (AnimationTrack) super.duplicate();
-        copy.controller = controller;
-        return copy;
     }
 }

@@ -2,9 +2,6 @@
 package javax.microedition.m3g;
 
 public class Background extends Object3D {
-    private boolean colorClearEnable = true;
-
     public void setColorClearEnable(boolean enable) {
-        colorClearEnable = enable;
     }
 }

@@ -2,9 +2,6 @@
 package javax.microedition.m3g;
 
 public class World extends Group {
-    private Background background;
-
     public void setBackground(Background background) {
-        this.background = background;
     }
 }
