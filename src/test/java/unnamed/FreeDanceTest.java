@@ -24,7 +24,7 @@ public class FreeDanceTest {
         for (int i = 0; i < files.length; i++) {
             new File(card, files[i]).createNewFile();
         }
-        Phone.toMainMenu();
+        Phone.toMainMenu(Phone.F2);
     }
 
     // song list -> tempo panel -> backdrop -> the dance, ended with the given score

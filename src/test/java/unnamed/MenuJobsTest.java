@@ -28,10 +28,7 @@ public class MenuJobsTest {
         File card = new File(System.getProperty("user.home"), ".microemulator/filesystem/E:");
         card.mkdirs();
         new File(card, "song.mp3").createNewFile();
-        Phone.shiftClock("startTime2", 7000);
-        Phone.key(Phone.F1);
-        Phone.key(Phone.FIRE);
-        Phone.waitFor("MainMenu");
+        Phone.toMainMenu(Phone.F1);
     }
 
     private static Object hair() throws Exception {
@@ -49,14 +46,9 @@ public class MenuJobsTest {
     }
 
     private static void exitAndRestart() throws Exception {
-        Phone.openMenu(8);
-        Phone.waitFor("ExitDialog");
-        Phone.key(Phone.F1);
+        Phone.exitGame();
         Phone.restart();
-        Phone.shiftClock("startTime2", 7000);
-        Phone.key(Phone.F1);
-        Phone.key(Phone.FIRE);
-        Phone.waitFor("MainMenu");
+        Phone.toMainMenu(Phone.F1);
     }
 
     @Test

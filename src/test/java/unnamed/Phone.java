@@ -32,10 +32,10 @@ public final class Phone {
         waitFor("SplashScreen");
     }
 
-    // From the logos to the main menu: the music question answered with F2 (off), then any key.
-    public static void toMainMenu() throws Exception {
+    // From the logos to the main menu: the music question answered (F1 on, F2 off), then any key.
+    public static void toMainMenu(int musicAnswer) throws Exception {
         shiftClock("startTime2", 7000);
-        key(F2);
+        key(musicAnswer);
         key(FIRE);
         waitFor("MainMenu");
     }
@@ -59,6 +59,13 @@ public final class Phone {
         for (int i = 0; i < times; i++) {
             key(code);
         }
+    }
+
+    // 退出游戏 from the main menu, F1 in the exit dialog
+    public static void exitGame() throws Exception {
+        openMenu(8);
+        waitFor("ExitDialog");
+        key(F1);
     }
 
     // from the main menu, moves to entry i and opens it

@@ -20,7 +20,7 @@ public class StartTest {
 
     @Test
     public void a_startReachesTheMainMenuWithItsSaveCreated() throws Exception {
-        Phone.toMainMenu();
+        Phone.toMainMenu(Phone.F2);
         assertEquals(23, Phone.records("gamesettingTem021"));
         assertEquals(7, Phone.records("media"));
         assertEquals("Fly Up", new String(Phone.record("media", 1), "utf-8"));
@@ -53,9 +53,7 @@ public class StartTest {
         Phone.setState("bestScore", new Integer(1));
         Phone.setState("fullMode", Boolean.TRUE);
         Phone.setState("isBoy", Boolean.TRUE);
-        Phone.openMenu(8);
-        Phone.waitFor("ExitDialog");
-        Phone.key(Phone.F1);
+        Phone.exitGame();
         Thread.sleep(500);
         assertTrue(MIDletBridge.getCurrentMIDlet() instanceof org.microemu.app.launcher.Launcher);
         assertArrayEquals(new byte[]{2}, Phone.record("gamesettingTem021", 7));

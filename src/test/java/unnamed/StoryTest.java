@@ -19,7 +19,7 @@ public class StoryTest {
     @BeforeClass
     public static void startPhone() throws Exception {
         Phone.start();
-        Phone.toMainMenu();
+        Phone.toMainMenu(Phone.F2);
     }
 
     // keys in the sequence on screen (red arrows, 4..7, want the key of their type less 4)
@@ -280,9 +280,7 @@ public class StoryTest {
         Phone.waitFor("MainMenu");
         assertEquals(new Integer(99), Phone.state("lastSession"));
 
-        Phone.openMenu(8);
-        Phone.waitFor("ExitDialog");
-        Phone.key(Phone.F1);
+        Phone.exitGame();
         Phone.restart();
         assertEquals(new Integer(1), Phone.state("highScore"));
         assertEquals(new Integer(99), Phone.state("lastSession"));
