@@ -59,6 +59,7 @@ public final class Dancer extends Avatar
 			}
 			parts2[5]= SceneUtils.loadGroupWithoutLights(outfit[5][picks[5] - 1]);
 		}
+		else parts2[5]= null;
 
 		for(int i= 0; i < 5; ++i)
 		{
@@ -84,12 +85,13 @@ public final class Dancer extends Avatar
 			this.parts2[5]= null;
 			this.parts2[5]= SceneUtils.loadGroupWithoutLights(GameState.clothes[5][picks[5] - 1]);
 			System.out.println("2paramcloth[SUIT] = " + picks[5]);
-			if(picks[5] == 1)
+			if(!GameState.isBoy && picks[5] == 1)
 			{
 				firstSuitWorn= true;
 				System.out.println("2girlFirstSuit = true");
 			}
 		}
+		else this.parts2[5]= null;
 		System.gc();
 		assembleParts();
 	}
