@@ -170,7 +170,7 @@ public final class SaveStore {
 
     public static boolean writeRecord4(boolean playMusic) {
         byte[] b = new byte[1];
-        b[0] = 1;
+        b[0] = (byte) (playMusic ? 1 : 0);
         try {
             recordStore.setRecord(4, b, 0, 1);
             return true;
