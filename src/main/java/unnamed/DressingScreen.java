@@ -170,7 +170,7 @@ public final class DressingScreen extends WorldScene {
 			e.printStackTrace();
 		}
 
-		// 所有图片的元素索引初始化，默认为0
+		// 所有图片的元素索引，按当前性别和已保存的服装初始化
 		selectedIndex = new int[imagesB.length];
 		// 初始化
 		itemOffsets = new int[imagesB.length];
@@ -179,6 +179,10 @@ public final class DressingScreen extends WorldScene {
 		// 获取方框的宽度和高度
 		this.cellWidth = imagesB[0][0].getWidth();
 		this.cellHeight = imagesB[0][0].getHeight();
+		for (int i = 0; i < selectedIndex.length; i++) {
+			selectedIndex[i] = i == 0 ? (bravadex.GameState.isBoy ? 1 : 0) : bravadex.GameState.poses[i - 1];
+			itemOffsets[i] = selectedIndex[i] * this.cellHeight;
+		}
 
 
 		// 设置不清屏的背景
@@ -393,8 +397,8 @@ public final class DressingScreen extends WorldScene {
 					} else {
 						break;
 					}
-					//更换性别，图案废弃
-					for (int i = 0; i < selectedIndex.length; ++i) {
+					//更换性别，图案废弃（性别一栏保留所选）
+					for (int i = 1; i < selectedIndex.length; ++i) {
 						selectedIndex[i] = 0;
 						itemOffsets[i] = 0;
 					}

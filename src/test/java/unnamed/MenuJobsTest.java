@@ -81,6 +81,13 @@ public class MenuJobsTest {
         assertArrayEquals(new byte[]{0, 1, 0, 0, 0, 0}, Phone.record("gamesettingTem021", 6));
         exitAndRestart();
         assertArrayEquals(new int[]{0, 1, 0, 0, 0, 0}, (int[]) Phone.state("poses"));
+        // the dressing room opens on that outfit, and leaving it keeps it
+        Phone.openMenu(0);
+        Phone.waitFor("DressingScreen");
+        assertArrayEquals(new int[]{0, 0, 1, 0, 0, 0, 0}, selected());
+        Phone.key(Phone.F2);
+        Phone.waitFor("MainMenu");
+        assertArrayEquals(new byte[]{0, 1, 0, 0, 0, 0}, Phone.record("gamesettingTem021", 6));
     }
 
     @Test
@@ -98,9 +105,11 @@ public class MenuJobsTest {
         Thread.sleep(800);
         assertEquals(Boolean.TRUE, Phone.state("isBoy"));
         assertSame(Phone.state("boyClothes"), Phone.state("clothes"));
-        assertArrayEquals(new int[7], selected());
+        assertArrayEquals(new int[]{1, 0, 0, 0, 0, 0, 0}, selected());
         assertEquals(0, ((Integer) Phone.sceneField("currentCategory")).intValue());
+        // OK again on 男 keeps the boy
         Phone.key(Phone.FIRE);
+        assertEquals(Boolean.TRUE, Phone.state("isBoy"));
         Phone.key(Phone.F2);
         Phone.waitFor("MainMenu");
         assertArrayEquals(new byte[6], Phone.record("gamesettingTem021", 6));
@@ -111,6 +120,7 @@ public class MenuJobsTest {
         dress(Phone.LEFT);
         dress(Phone.LEFT);
         dress(Phone.LEFT);
+        dress(Phone.DOWN);
         Phone.key(Phone.FIRE);
         Thread.sleep(800);
         assertEquals(Boolean.FALSE, Phone.state("isBoy"));
