@@ -179,7 +179,8 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 	// 音量控制
 	private VolumeControl volumeControl;
 
-	// 移动小球的计时器任务
+	// 移动小球的计时器及其任务
+	private Timer timer;
 	private TimerTask timerTask;
 
 	// 等级标识图片
@@ -686,8 +687,7 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 		if (elapsedTime >= 8000) {
 			if (!started && !ended) {
 				generateBeats();
-				Timer t = new Timer();
-				t.schedule(timerTask, 0, 20);
+				timer.schedule(timerTask, 0, 20);
 				countdownStage = 0;
 				countdownImage = null;
 				started = true;
@@ -727,7 +727,9 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 		if (!running) {
 			
 			AngelMIDlet_G_N73.gameCanvas.keyPressed(keyCode);
-			if (GameState.musicOn) {
+			if (volumeControl == null) {
+				// 没有音乐
+			} else if (GameState.musicOn) {
 				volumeControl.setLevel(0);
 
 			} else {
@@ -804,7 +806,7 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 				return;
 			}
 			case 48: {
-				if (freezeCount == 0 && GameState.rankings[1] > 0) {
+				if (!freezeActive && GameState.rankings[1] > 0) {
 					GameState.rankings[1]--;
 					freezeActive = true;
 				}
@@ -859,9 +861,9 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 				musicPlayer.setMediaTime(musicPosition);
 				musicPlayer.start();
 			} else {
+				ScreenManager.restore();
 				musicPosition = (int) musicPlayer.getMediaTime();
 				musicPlayer.stop();
-				ScreenManager.restore();
 			}
 		} catch (MediaException e) {
 			System.out.println("music error1");
@@ -1097,11 +1099,12 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 			musicPlayer.start();
 		} catch (MediaException e) {
 			songBpm = 101;
+			e.printStackTrace();
 		} catch (Exception e1) {
 			songBpm = 110;
 			e1.printStackTrace();
 		}
-		new Timer();
+		timer = new Timer();
 		timerTask = new ScrollTask(this); 
 	}
 
@@ -1109,6 +1112,7 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 	 * 卸载舞台，清理资源。
 	 */
 	public final void unload() {
+		timer.cancel();
 		if (SaveStore.openStore()) {
 			SaveStore.writeRecord21(GameState.rankings);
 			SaveStore.closeStore();

@@ -41,6 +41,13 @@ public class FreeDanceTest {
         assertEquals(2, ((Object[]) Phone.sceneField("tracks")).length);
         Phone.shiftClock("startTime", 8000);
         Thread.sleep(200);
+        // F1 pauses (a card song has no player in the emulator), a key while paused does nothing, F1 resumes
+        Object canvas = Phone.get("bravadex.AngelMIDlet_G_N73", null, "gameCanvas");
+        Phone.key(Phone.F1);
+        assertEquals(Boolean.TRUE, Phone.get(null, canvas, "paused"));
+        Phone.press(Phone.UP);
+        Phone.key(Phone.F1);
+        assertEquals(Boolean.FALSE, Phone.get(null, canvas, "paused"));
         Phone.set(Phone.scene(), "targetScore", new Integer(1000));
         Phone.set(Phone.scene(), "score", new Integer(score));
         Phone.shiftClock("startTime", 200000);
@@ -112,9 +119,11 @@ public class FreeDanceTest {
         Phone.keys(Phone.RIGHT, 3);
         assertEquals(132, Phone.intField("tempoUnitOffset"));
         assertEquals(6, Phone.intField("tempoLightPeriod"));
+        assertEquals(155, Phone.intField("tempo"));
         Phone.keys(Phone.LEFT, 5);
         assertEquals(12, Phone.intField("tempoUnitOffset"));
         assertEquals(10, Phone.intField("tempoLightPeriod"));
+        assertEquals(115, Phone.intField("tempo"));
         Phone.key(Phone.F2);
         assertEquals(Boolean.FALSE, Phone.sceneField("tempoMode"));
         assertEquals(72, Phone.intField("tempoUnitOffset"));
@@ -133,6 +142,12 @@ public class FreeDanceTest {
         dance(0, 4000);
         Phone.key(Phone.F1);
         assertEquals(Boolean.TRUE, Phone.sceneField("inputtingName"));
+        // each frame's drawing is not left clipped to the last letter's box
+        Object painter = Phone.get(null, Phone.get("bravadex.AngelMIDlet_G_N73", null, "gameCanvas"), "painter");
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(20);
+            assertEquals(240, ((javax.microedition.lcdui.Graphics) Phone.get(null, painter, "graphics")).getClipWidth());
+        }
         Phone.keys(Phone.DOWN, 2);
         Phone.key(Phone.RIGHT);
         Phone.key(Phone.UP);
