@@ -237,6 +237,7 @@ public final class MusicSelectScreen extends Scene {
                         }
 
                         player.deallocate();
+                        player.close();
                         player = null;
                     }
 
@@ -253,6 +254,7 @@ public final class MusicSelectScreen extends Scene {
                             }
 
                             player.deallocate();
+                            player.close();
                         } catch (MediaException me) {
                             me.printStackTrace();
                         }
@@ -262,6 +264,7 @@ public final class MusicSelectScreen extends Scene {
 
                     // 返回音乐选择界面
                     tempoUnitOffset = 72;
+                    tempoLightPeriod = 8;
                     tempoMode = false;
                     musicSelectActive = true;
 
@@ -269,18 +272,20 @@ public final class MusicSelectScreen extends Scene {
                     break;
 
                 case -4:
-                    // 滑块右移, 灯闪烁加快
+                    // 滑块右移, 灯闪烁加快, 每格加10拍
                     if ((tempoUnitOffset + 30) < 135) {
                         tempoLightPeriod--;
                         tempoUnitOffset += 30;
+                        tempo += 10;
                     }
                     break;
 
                 case -3:
-                    // 滑块左移, 灯闪烁减慢
+                    // 滑块左移, 灯闪烁减慢, 每格减10拍
                     if ((tempoUnitOffset - 30) > 10) {
                         tempoLightPeriod++;
                         tempoUnitOffset -= 30;
+                        tempo -= 10;
                     }
                     break;
             }
