@@ -80,7 +80,7 @@ public final class DanceResultScreen extends Scene
                 savedLevel = GameState.slotsA[GameState.stage];
                 
                 String[][] tempNames = new String[][] {
-                        new String[] {"开启自由热舞", "金币  X  25", "炸弹  X  10", "完美节拍  X  10", "儿童餐  X  10", null, "/goldcoin.png", "/tool01.png", "/tool03.png", "/tool02.png"},
+                        new String[] {"开启自由热舞", "金币  X  25", "炸弹  X  10", "完美节拍  X  10", "儿童餐  X  10", null, "/goldcoin.png", "/tool01.png", "/tool02.png", "/tool03.png"},
                         new String[] {"女性发型", "劲舞女孩上衣", "劲舞女孩下衣", "劲舞女孩鞋", "性感小恶魔", "/FSC01-hair.png", "/FSH02-upper.png", "/FSH02-lower.png", "/FSH02-shoes.png", "/FKU01-suit.png"},
                         new String[] {"金币  X  99", "炸弹  X  20", "完美节拍  X  20", "儿童餐  X  20", "金币  X 999", "/goldcoin.png", "/tool01.png", "/tool02.png", "/tool03.png", "/goldcoin.png"}
                         };
@@ -123,7 +123,10 @@ public final class DanceResultScreen extends Scene
                     }
                     case 1:
                     {
-                        GameState.lastSession += 25;
+                        if(savedLevel < 0)
+                        {
+                            GameState.lastSession += 25;
+                        }
                         
                         if(passedLevel == 2)
                         {
@@ -134,7 +137,10 @@ public final class DanceResultScreen extends Scene
                     case 2:
                     case 3:
                     {
-                        GameState.rankings[matchLevel - 2] = Math.min(GameState.rankings[matchLevel - 2] + 10, 99);
+                        if(savedLevel < 0)
+                        {
+                            GameState.rankings[matchLevel - 2] = Math.min(GameState.rankings[matchLevel - 2] + 10, 99);
+                        }
                         
                         if(passedLevel == 2)
                         {
@@ -144,7 +150,10 @@ public final class DanceResultScreen extends Scene
                     }
                     case 4:
                     {
-                        GameState.rankings[2] = Math.min(GameState.rankings[2] + 10, 99);
+                        if(savedLevel < 0)
+                        {
+                            GameState.rankings[2] = Math.min(GameState.rankings[2] + 10, 99);
+                        }
                         
                         if(passedLevel == 2)
                         {
@@ -332,6 +341,7 @@ public final class DanceResultScreen extends Scene
                 
                 g.setClip(reelStartX + (letterFont.frameWidth << 1), 90, letterFont.frameWidth, letterFont.frameHeight);
                 g.drawImage(letterImage, reelStartX + (letterFont.frameWidth << 1) - letterFont.frameWidth * reel2Offset, 90, 0);
+                g.setClip(0, 0, 240, 320);
 
                 g.setColor(0xFFFFFF);
                 g.setFont(GameState.smallFont);
@@ -581,6 +591,8 @@ public final class DanceResultScreen extends Scene
                         {
                             ScreenManager.setScreen(new MusicSelectScreen());
                         }
+                        
+                        HighScores.closeStore();
                     }
                     else
                     {

@@ -66,6 +66,7 @@ public final class RankPanel extends WorldScene {
 	                    }
 	                }
 	            }
+	            HighScores.closeStore();
 	        }
 	    }
 
