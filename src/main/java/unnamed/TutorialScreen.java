@@ -295,7 +295,7 @@ public final class TutorialScreen extends Scene {
                 ScreenManager.setScreen(new StageSelectScreen());
             } else {
                 step++;
-                if (step == 3 || step == 5) {
+                if (step == 3 || step == 5 || step == 7) {
                     resetArrows();
                 }
             }
@@ -333,7 +333,8 @@ public final class TutorialScreen extends Scene {
                 break;
             case -5:
             case 53:
-                confirmPressed = true;
+                // 方向键全都按对、小球在HIT上方(HIT显示)时按下才算数
+                confirmPressed = matchIndex == arrowDirections.length && ballX > 110;
                 break;
             case -4:
             case 54:
