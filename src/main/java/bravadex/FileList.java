@@ -31,6 +31,7 @@ public final class FileList
 			String lastChar= name.substring(length - 1, length);
 			if(!lastChar.equals("/")) entries.addElement(name);
 		}
+		connection.close();
 	}
 
 	public final int getCount()
