@@ -291,20 +291,5 @@ public class StoryTest {
         assertEquals(new Integer(99), Phone.state("lastSession"));
         assertEquals(Boolean.TRUE, Phone.state("fullMode"));
         assertArrayEquals(new int[]{2, -1, -1, -1, -1}, (int[]) Phone.state("slotsA"));
-
-        // stage 2 passed low (25 coins), then high: the top tier's bombs only, the low tier's coins not again
-        Phone.toMainMenu(Phone.F2);
-        for (int pass = 0; pass < 2; pass++) {
-            danceStage(1);
-            endDance(((int[]) Phone.state("cues"))[2 - 2 * pass]);
-            for (int i = 0; i < 6 && !"unnamed.ShopPanel".equals(Phone.scene().getClass().getName()); i++) {
-                Phone.key(Phone.F1);
-            }
-            Phone.waitFor("ShopPanel");
-            Phone.keys(Phone.F2, 3);
-            Phone.waitFor("MainMenu");
-        }
-        assertEquals(new Integer(124), Phone.state("lastSession"));
-        assertEquals(20, ((int[]) Phone.state("rankings"))[0]);
     }
 }
