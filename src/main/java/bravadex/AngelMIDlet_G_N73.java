@@ -62,17 +62,17 @@ public class AngelMIDlet_G_N73 extends MIDlet
 			}
 			GameState.loaded= SaveStore.readRecord4();
 			GameState.fullMode= (SaveStore.readRecord22() == 1);
-			GameState.slotsA= SaveStore.readRecord17();
-			GameState.slotsB= SaveStore.readRecord16();
-			GameState.highScore= SaveStore.readRecord7();
-			GameState.bestScore= SaveStore.readRecord14();
-			GameState.lastSession= SaveStore.readRecord15();
-			GameState.timesA= SaveStore.readRecord18();
-			GameState.timesB= SaveStore.readRecord19();
-			GameState.poseCounts= SaveStore.readRecord20();
-			GameState.poses= SaveStore.readRecord6();
-			GameState.rankings= SaveStore.readRecord21();
-			GameState.musicOn= (SaveStore.readRecord23() == 1);
+			GameState.girlStageLevels= SaveStore.readRecord17();
+			GameState.boyStageLevels= SaveStore.readRecord16();
+			GameState.girlStagesCleared= SaveStore.readRecord7();
+			GameState.boyStagesCleared= SaveStore.readRecord14();
+			GameState.coins= SaveStore.readRecord15();
+			GameState.prizesWon= SaveStore.readRecord18();
+			GameState.prizesClaimed= SaveStore.readRecord19();
+			GameState.goodsBought= SaveStore.readRecord20();
+			GameState.outfit= SaveStore.readRecord6();
+			GameState.toolCounts= SaveStore.readRecord21();
+			GameState.musicOff= (SaveStore.readRecord23() == 1);
 			SaveStore.closeStore();
 		}
 
@@ -97,7 +97,7 @@ public class AngelMIDlet_G_N73 extends MIDlet
 			}
 		}
 
-		GameState.dancer.loadOutfit(GameState.poses);
+		GameState.dancer.loadOutfit(GameState.outfit);
 	}
 
 	public void pauseApp()
@@ -114,10 +114,10 @@ public class AngelMIDlet_G_N73 extends MIDlet
 		{
 			if(SaveStore.openStore())
 			{
-				SaveStore.writeRecord7(GameState.highScore);
-				SaveStore.writeRecord14(GameState.bestScore);
+				SaveStore.writeRecord7(GameState.girlStagesCleared);
+				SaveStore.writeRecord14(GameState.boyStagesCleared);
 				SaveStore.writeRecord22(GameState.fullMode?1:0);
-				SaveStore.writeRecord23(GameState.musicOn?1:0);
+				SaveStore.writeRecord23(GameState.musicOff?1:0);
 				if(GameState.isBoy) SaveStore.writeRecord13(1);
 				else SaveStore.writeRecord13(0);
 			}

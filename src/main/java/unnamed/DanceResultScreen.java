@@ -49,24 +49,24 @@ public final class DanceResultScreen extends Scene
     {
         textBuffer = new StringBuffer(20);
         
-        if(GameState.paused)
+        if(GameState.passed)
         {
-            GameState.lastSession += GameState.scores[4];
+            GameState.coins += GameState.judgementCounts[4];
             
             if(SaveStore.openStore())
             {
-                SaveStore.writeRecord15(GameState.lastSession);
+                SaveStore.writeRecord15(GameState.coins);
                 SaveStore.closeStore();
             }
         }
         
         System.out.println("结果中: CommonData.matchLevel = " + GameState.stage);
         
-        if(!GameState.pending)
+        if(!GameState.freeDance)
         {
             if(GameState.isBoy)
             {
-                savedLevel = GameState.slotsB[GameState.stage];
+                savedLevel = GameState.boyStageLevels[GameState.stage];
                 
                 String[][] tempNames = new String[][] {
                         new String[] {"开启自由热舞", "金币  X  25", "炸弹  X  10", "完美节拍  X  10", "儿童餐  X  10", null, "/goldcoin.png", "/tool01.png", "/tool02.png", "/tool03.png"},
@@ -77,7 +77,7 @@ public final class DanceResultScreen extends Scene
             }
             else
             {
-                savedLevel = GameState.slotsA[GameState.stage];
+                savedLevel = GameState.girlStageLevels[GameState.stage];
                 
                 String[][] tempNames = new String[][] {
                         new String[] {"开启自由热舞", "金币  X  25", "炸弹  X  10", "完美节拍  X  10", "儿童餐  X  10", null, "/goldcoin.png", "/tool01.png", "/tool02.png", "/tool03.png"},
@@ -92,7 +92,7 @@ public final class DanceResultScreen extends Scene
 
         String[] levelBackgrounds = null;
 
-        if(GameState.pending)
+        if(GameState.freeDance)
         {
             levelBackgrounds = new String[] {"/levelbg01.jpg", "/levelbg04.jpg", "/levelbg02.jpg", "/levelbg03.jpg", "/levelbg05.jpg", "/levelbg06.jpg"};
         }
@@ -117,7 +117,7 @@ public final class DanceResultScreen extends Scene
                     {
                         if(passedLevel == 2)
                         {
-                            GameState.lastSession += 99;
+                            GameState.coins += 99;
                         }
                         break;
                     }
@@ -125,12 +125,12 @@ public final class DanceResultScreen extends Scene
                     {
                         if(savedLevel < 0)
                         {
-                            GameState.lastSession += 25;
+                            GameState.coins += 25;
                         }
                         
                         if(passedLevel == 2)
                         {
-                            GameState.rankings[0] = Math.min(GameState.rankings[0] + 20, 99);
+                            GameState.toolCounts[0] = Math.min(GameState.toolCounts[0] + 20, 99);
                         }
                         break;
                     }
@@ -139,12 +139,12 @@ public final class DanceResultScreen extends Scene
                     {
                         if(savedLevel < 0)
                         {
-                            GameState.rankings[matchLevel - 2] = Math.min(GameState.rankings[matchLevel - 2] + 10, 99);
+                            GameState.toolCounts[matchLevel - 2] = Math.min(GameState.toolCounts[matchLevel - 2] + 10, 99);
                         }
                         
                         if(passedLevel == 2)
                         {
-                            GameState.rankings[matchLevel - 1] = Math.min(GameState.rankings[matchLevel - 1] + 20, 99);
+                            GameState.toolCounts[matchLevel - 1] = Math.min(GameState.toolCounts[matchLevel - 1] + 20, 99);
                         }
                         break;
                     }
@@ -152,12 +152,12 @@ public final class DanceResultScreen extends Scene
                     {
                         if(savedLevel < 0)
                         {
-                            GameState.rankings[2] = Math.min(GameState.rankings[2] + 10, 99);
+                            GameState.toolCounts[2] = Math.min(GameState.toolCounts[2] + 10, 99);
                         }
                         
                         if(passedLevel == 2)
                         {
-                            GameState.lastSession += 999;
+                            GameState.coins += 999;
                         }
                         break;
                     }
@@ -183,7 +183,7 @@ public final class DanceResultScreen extends Scene
             
             blackImage = Image.createImage("/black.png");
             
-            if(!GameState.pending && GameState.level > -1)
+            if(!GameState.freeDance && GameState.level > -1)
             {
                 performanceImage = Image.createImage(prizeFiles[(GameState.level)]);
                 frameWidth = (performanceImage.getWidth()) / 3;
@@ -192,7 +192,7 @@ public final class DanceResultScreen extends Scene
             backgroundImage = Image.createImage(levelBackgrounds[GameState.stage]);
             continueImage = Image.createImage("/continue01.png");
             
-            if(!GameState.pending)
+            if(!GameState.freeDance)
             {
                 frameImage = Image.createImage("/frame.png");
             }
@@ -217,7 +217,7 @@ public final class DanceResultScreen extends Scene
             {
                 textBuffer.delete(0, textBuffer.length());
                 textBuffer.append(levelTexts[i]);
-                textBuffer.append(GameState.scores[i]);
+                textBuffer.append(GameState.judgementCounts[i]);
                 g.drawText(textBuffer.toString(), 120, 120 + 20  * (4 - i), 17);
             }
             
@@ -252,7 +252,7 @@ public final class DanceResultScreen extends Scene
             return;
         }
         
-        if(GameState.paused)
+        if(GameState.passed)
         {
             g.drawText("演出成功", 120, 25, 17);
             
@@ -520,22 +520,22 @@ public final class DanceResultScreen extends Scene
                         case -6:
                         case -5:
                         {
-                            if(!GameState.pending)
+                            if(!GameState.freeDance)
                             {
                                 if(SaveStore.openStore())
                                 {
                                     if(GameState.isBoy)
                                     {
-                                        if(GameState.bestScore <= GameState.stage)
+                                        if(GameState.boyStagesCleared <= GameState.stage)
                                         {
-                                            SaveStore.writeRecord14(++GameState.bestScore);
+                                            SaveStore.writeRecord14(++GameState.boyStagesCleared);
                                         }
                                     }
                                     else
                                     {
-                                        if(GameState.highScore <= GameState.stage)
+                                        if(GameState.girlStagesCleared <= GameState.stage)
                                         {
-                                            SaveStore.writeRecord7(++GameState.highScore);
+                                            SaveStore.writeRecord7(++GameState.girlStagesCleared);
                                         }
                                     }
                                 }
@@ -561,7 +561,7 @@ public final class DanceResultScreen extends Scene
                                 else
                                 {
                                     System.out.println("已经通关");
-                                    System.out.println("CommonData.boyPassedLevel = " + GameState.bestScore);
+                                    System.out.println("CommonData.boyPassedLevel = " + GameState.boyStagesCleared);
                                     System.out.println("CommonData.matchLevel = " + GameState.stage);
                                     
                                     if(GameState.ready)
@@ -579,9 +579,9 @@ public final class DanceResultScreen extends Scene
                         }
                     }
                 }
-                else if(GameState.pending)
+                else if(GameState.freeDance)
                 {
-                    if(GameState.paused)
+                    if(GameState.passed)
                     {
                         if(HighScores.openStore() && GameState.gameScore > HighScores.getScore(6))
                         {
@@ -599,7 +599,7 @@ public final class DanceResultScreen extends Scene
                         ScreenManager.setScreen(new MusicSelectScreen());
                     }
                 }
-                else if(GameState.paused && rewardTotal > 0)
+                else if(GameState.passed && rewardTotal > 0)
                 {
                     System.out.println("显示奖励画面");
 
@@ -620,34 +620,34 @@ public final class DanceResultScreen extends Scene
     {
         if(SaveStore.openStore())
         {
-            SaveStore.writeRecord15(GameState.lastSession);
-            SaveStore.writeRecord21(GameState.rankings);
+            SaveStore.writeRecord15(GameState.coins);
+            SaveStore.writeRecord21(GameState.toolCounts);
             
             if(passedLevel >= 1)
             {
                 if(GameState.isBoy)
                 {
-                    GameState.timesA[matchLevel + 5] = 1;
+                    GameState.prizesWon[matchLevel + 5] = 1;
                 }
                 else
                 {
-                    GameState.timesA[matchLevel] = 1;
+                    GameState.prizesWon[matchLevel] = 1;
                 }
                 
-                SaveStore.writeRecord18(GameState.timesA);
+                SaveStore.writeRecord18(GameState.prizesWon);
             }
             
             if(passedLevel > savedLevel)
             {
                 if(GameState.isBoy)
                 {
-                    GameState.slotsB[matchLevel] = passedLevel;
-                    SaveStore.writeRecord16(GameState.slotsB);
+                    GameState.boyStageLevels[matchLevel] = passedLevel;
+                    SaveStore.writeRecord16(GameState.boyStageLevels);
                 }
                 else
                 {
-                    GameState.slotsA[matchLevel] = passedLevel;
-                    SaveStore.writeRecord17(GameState.slotsA);
+                    GameState.girlStageLevels[matchLevel] = passedLevel;
+                    SaveStore.writeRecord17(GameState.girlStageLevels);
                 }
             }
             

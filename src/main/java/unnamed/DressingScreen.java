@@ -83,20 +83,20 @@ public final class DressingScreen extends WorldScene {
 		locksA = new int[][]{
 				{1, 1, 1},
 				{1, 1, 1},
-				{1, 1, bravadex.GameState.timesB[5]},
-				{1, bravadex.GameState.timesB[6], bravadex.GameState.poseCounts[2]},
-				{1, bravadex.GameState.timesB[7], bravadex.GameState.poseCounts[3]},
-				{1, 1, bravadex.GameState.timesB[8], bravadex.GameState.poseCounts[4]},
-				{1, bravadex.GameState.timesB[9]}
+				{1, 1, bravadex.GameState.prizesClaimed[5]},
+				{1, bravadex.GameState.prizesClaimed[6], bravadex.GameState.goodsBought[2]},
+				{1, bravadex.GameState.prizesClaimed[7], bravadex.GameState.goodsBought[3]},
+				{1, 1, bravadex.GameState.prizesClaimed[8], bravadex.GameState.goodsBought[4]},
+				{1, bravadex.GameState.prizesClaimed[9]}
 		};
 		locksB = new int[][]{// 图象的锁需要动态判断
 				{1, 1, 1},
 				{1, 1, 1},
-				{1, 1, bravadex.GameState.timesB[0], bravadex.GameState.poseCounts[0]},
-				{1, bravadex.GameState.timesB[1]},
-				{1, bravadex.GameState.timesB[2]},
-				{1, 1, bravadex.GameState.timesB[3]},
-				{1, bravadex.GameState.timesB[4], bravadex.GameState.poseCounts[1]}
+				{1, 1, bravadex.GameState.prizesClaimed[0], bravadex.GameState.goodsBought[0]},
+				{1, bravadex.GameState.prizesClaimed[1]},
+				{1, bravadex.GameState.prizesClaimed[2]},
+				{1, 1, bravadex.GameState.prizesClaimed[3]},
+				{1, bravadex.GameState.prizesClaimed[4], bravadex.GameState.goodsBought[1]}
 
 		};
 		currentLocks = new int[locksB.length][];
@@ -180,7 +180,7 @@ public final class DressingScreen extends WorldScene {
 		this.cellWidth = imagesB[0][0].getWidth();
 		this.cellHeight = imagesB[0][0].getHeight();
 		for (int i = 0; i < selectedIndex.length; i++) {
-			selectedIndex[i] = i == 0 ? (bravadex.GameState.isBoy ? 1 : 0) : bravadex.GameState.poses[i - 1];
+			selectedIndex[i] = i == 0 ? (bravadex.GameState.isBoy ? 1 : 0) : bravadex.GameState.outfit[i - 1];
 			itemOffsets[i] = selectedIndex[i] * this.cellHeight;
 		}
 
@@ -453,9 +453,9 @@ public final class DressingScreen extends WorldScene {
 		//换装后，把数组赋值给GameState
 		if (SaveStore.openStore()) {
 			for (int i = 0; i < 6; i++) {
-				bravadex.GameState.poses[i] = selectedIndex[i + 1];
+				bravadex.GameState.outfit[i] = selectedIndex[i + 1];
 			}
-			SaveStore.writeRecord6(bravadex.GameState.poses);
+			SaveStore.writeRecord6(bravadex.GameState.outfit);
 			SaveStore.closeStore();
 		}
 

@@ -37,7 +37,7 @@ extends Scene {
 
     public MainMenu() {
         try {
-            if (!GameState.musicOn) {
+            if (!GameState.musicOff) {
                 this.musicPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/Main_Theme.mid"), "audio/midi");
                 this.musicPlayer.realize();
                 this.musicPlayer.prefetch();
@@ -170,7 +170,7 @@ extends Scene {
                         break;
                     }
                     case 1: {
-                        GameState.pending = false;
+                        GameState.freeDance = false;
                         ScreenManager.setScreen(new StageSelectScreen());
                         break;
                     }
@@ -213,7 +213,7 @@ extends Scene {
     // Builds the dancer list (the player first, plus an opponent after the first stage or in pending mode) and starts the game.
     public static void startDance() {
         slotCount = GameState.stage == 0 ? 1 : 2;
-        if (GameState.pending) {
+        if (GameState.freeDance) {
             slotCount = 2;
         }
         Dancer[] dancers = new Dancer[slotCount];
@@ -221,7 +221,7 @@ extends Scene {
         Random rnd = new Random();
         for (int i = 1; i < dancers.length; ++i) {
             dancers[i] = new Dancer();
-            if (!GameState.pending) {
+            if (!GameState.freeDance) {
                 if (slotFlags[GameState.stage] == 0) {
                     dancers[i].chooseOutfit(true);
                     continue;
@@ -231,7 +231,7 @@ extends Scene {
             }
             break;
         }
-        if (GameState.pending) {
+        if (GameState.freeDance) {
             if (rnd.nextInt(2) == 0) {
                 dancers[1].chooseOutfit(true);
             } else {

@@ -32,7 +32,7 @@ public final class MatchResultScreen extends Scene
 
   public MatchResultScreen()
   {
-    if (bravadex.GameState.pending)
+    if (bravadex.GameState.freeDance)
     {
       storyTexts = new String[] { "", "", "", "", "", "", "" };
       backgroundPaths = new String[] { "/levelbg01.jpg", "/levelbg04.jpg", 
@@ -117,7 +117,7 @@ public final class MatchResultScreen extends Scene
     {
       g.drawImage(background, 0, 0, 20);
       unnamed.GameUtils.fillTiles(g.getGraphics(), fadeImage);
-      if (!bravadex.GameState.pending)
+      if (!bravadex.GameState.freeDance)
       {
         g.drawImage(storyImage, 120, 15, 17);
         unnamed.GameUtils.drawWrappedText(g.getGraphics(), storyTexts[bravadex.GameState.stage], 30, 80, 180, bravadex.GameState.smallFont);
@@ -138,7 +138,7 @@ public final class MatchResultScreen extends Scene
       g.drawText(bravadex.UiText.waitText, 85, 285, 20);
       if (frameCounter == 50)
       {
-        bravadex.GameState.paused = false;
+        bravadex.GameState.passed = false;
         MainMenu.startDance();
       }
     }
@@ -148,13 +148,13 @@ public final class MatchResultScreen extends Scene
       MatchResultScreen this1 = this;
       if (prizeImages != null)
       {
-        if (bravadex.GameState.cues == null)
+        if (bravadex.GameState.thresholds == null)
         {
-          bravadex.GameState.cues = new int[3];
+          bravadex.GameState.thresholds = new int[3];
           for (int i = 0; i < 3; i++)
           {
             System.out.println(new StringBuffer("CommonData.matchLevel = ").append(bravadex.GameState.stage).toString());
-            bravadex.GameState.cues[i] = scores[(bravadex.GameState.stage * 3 + i)];
+            bravadex.GameState.thresholds[i] = scores[(bravadex.GameState.stage * 3 + i)];
           }
         }
         g2.drawImage(frameTop, 240 - frameTopWidth >> 1, frameY, 0);

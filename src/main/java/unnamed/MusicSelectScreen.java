@@ -229,7 +229,7 @@ public final class MusicSelectScreen extends Scene {
                 case -5:
                     if (player != null) {
                         try {
-                            if (!GameState.musicOn) {
+                            if (!GameState.musicOff) {
                                 player.stop();
                             }
                         } catch (MediaException me) {
@@ -242,14 +242,14 @@ public final class MusicSelectScreen extends Scene {
                     }
 
                     // 完成选择, 进入关卡选择
-                    GameState.moveCount = selectedIndex;
+                    GameState.songIndex = selectedIndex;
                     ScreenManager.setScreen(new StageSelectScreen());
                     break;
 
                 case -7:
                     if (player != null) {
                         try {
-                            if (!GameState.musicOn) {
+                            if (!GameState.musicOff) {
                                 player.stop();
                             }
 
@@ -299,7 +299,7 @@ public final class MusicSelectScreen extends Scene {
 
                         try {
                             if (selectedIndex < 7) {
-                                if (!GameState.musicOn) {
+                                if (!GameState.musicOff) {
                                     player = Manager.createPlayer(getClass().getResourceAsStream(GameState.songFiles[selectedIndex]), "audio/midi");
                                 }
 
@@ -317,7 +317,7 @@ public final class MusicSelectScreen extends Scene {
 
                             System.out.println("musicIndex = " + selectedIndex + "    musicTempo = " + tempo);
 
-                            if (!GameState.musicOn && player != null) {
+                            if (!GameState.musicOff && player != null) {
                                 player.setLoopCount(-1);
                                 player.start();
                             }
@@ -327,7 +327,7 @@ public final class MusicSelectScreen extends Scene {
                         }
 
                         // 关卡选择界面将显示全部关卡
-                        GameState.pending = true;
+                        GameState.freeDance = true;
                     }
                     break;
 
@@ -374,7 +374,7 @@ public final class MusicSelectScreen extends Scene {
     public final void pause() {
         try {
 
-            if (GameState.musicOn || player == null) {
+            if (GameState.musicOff || player == null) {
             } else {
                 player.stop();
             }
@@ -385,7 +385,7 @@ public final class MusicSelectScreen extends Scene {
 
     public final void resume() {
         try {
-            if (GameState.musicOn || player == null) {
+            if (GameState.musicOff || player == null) {
             } else {
                 player.start();
             }

@@ -205,7 +205,7 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 		tracks = dancers;
 		// 背景资源名称
 		String[] bgNames;
-		if (GameState.pending) {
+		if (GameState.freeDance) {
 			bgNames = new String[] { "/levelbg01.jpg", "/levelbg04.jpg", "/levelbg02.jpg", "/levelbg03.jpg", "/levelbg05.jpg", "/levelbg06.jpg" };
 		} else if (GameState.isBoy) {
 			bgNames = new String[] { "/levelbg04.jpg", "/levelbg02.jpg", "/levelbg03.jpg", "/levelbg05.jpg", "/levelbg06.jpg" };
@@ -226,7 +226,7 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 		backImage1 = GameUtils.loadImage("/back01.png");
 		backImage2 = GameUtils.loadImage("/back02.png");
 
-		if (GameState.stage != 0 || GameState.pending) {
+		if (GameState.stage != 0 || GameState.freeDance) {
 			cpuImage = GameUtils.loadImage("/cpu.png");
 		}
 
@@ -336,7 +336,7 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 
 			for (int i = 0; i < 3; i++) {
 				graphics.drawImage(toolImages[i], 45 + i * 50, 298, 0);
-				int count = GameState.rankings[i];
+				int count = GameState.toolCounts[i];
 				countBuffer.delete(0, countBuffer.length());
 				countBuffer.append(count);
 				// 工具格子里面的数字
@@ -537,7 +537,7 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 								g.drawRegion(feedbackImages[judgement], feedbackWidth << 1, 0, feedbackWidth, feedbackHeight, 0, feedbackX, feedbackY, 0);
 							}
 						} else {
-							GameState.scores[judgement]++;
+							GameState.judgementCounts[judgement]++;
 							feedbackFrame = 0;
 							canPress = true;
 							judging = false;
@@ -602,24 +602,24 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 		}
 		// 结算胜负
 		if (gameOver) {
-			if (GameState.pending) {
+			if (GameState.freeDance) {
 				if (score >= targetScore) {
 					GameState.gameScore = score;
-					GameState.paused = true;
+					GameState.passed = true;
 				}
-			} else if (score >= GameState.cues[2]) {
-				GameState.paused = true;
+			} else if (score >= GameState.thresholds[2]) {
+				GameState.passed = true;
 				GameState.level = 0;
-				if (score >= GameState.cues[0]) {
+				if (score >= GameState.thresholds[0]) {
 					GameState.level = 2;
-				} else if (score >= GameState.cues[1]) {
+				} else if (score >= GameState.thresholds[1]) {
 					GameState.level = 1;
 				}
 			}
 
 			Painter g = graphics;
 			Image resultImage = null;
-			if (GameState.paused) {
+			if (GameState.passed) {
 				if (resultImageWin == null) {
 					resultImageWin = GameUtils.loadImage("/result01.png");
 				}
@@ -729,7 +729,7 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 			AngelMIDlet_G_N73.gameCanvas.keyPressed(keyCode);
 			if (volumeControl == null) {
 				// 没有音乐
-			} else if (GameState.musicOn) {
+			} else if (GameState.musicOff) {
 				volumeControl.setLevel(0);
 
 			} else {
@@ -793,8 +793,8 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 				return;
 			}
 			case 42: {
-				if (!bonusUsed && GameState.rankings[0] > 0) {
-					GameState.rankings[0]--;
+				if (!bonusUsed && GameState.toolCounts[0] > 0) {
+					GameState.toolCounts[0]--;
 					bonusUsed = true;
 					intro = true;
 					beatIndex = beatPattern.length;
@@ -806,15 +806,15 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 				return;
 			}
 			case 48: {
-				if (!freezeActive && GameState.rankings[1] > 0) {
-					GameState.rankings[1]--;
+				if (!freezeActive && GameState.toolCounts[1] > 0) {
+					GameState.toolCounts[1]--;
 					freezeActive = true;
 				}
 				return;
 			}
 			case 35: {
-				if (!easyMode && GameState.rankings[2] > 0) {
-					GameState.rankings[2]--;
+				if (!easyMode && GameState.toolCounts[2] > 0) {
+					GameState.toolCounts[2]--;
 					easyMode = true;
 				}
 				return;
@@ -1042,10 +1042,10 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 	private Player createPlayer() {
 		Player toReturn = null;
 		try {
-			if (GameState.pending) {
+			if (GameState.freeDance) {
 				// 从本地音源
-				if (GameState.moveCount < 7) {
-					toReturn = Manager.createPlayer(this.getClass().getResourceAsStream(GameState.songFiles[GameState.moveCount]), "audio/midi");
+				if (GameState.songIndex < 7) {
+					toReturn = Manager.createPlayer(this.getClass().getResourceAsStream(GameState.songFiles[GameState.songIndex]), "audio/midi");
                   
 				} else {
 					// 从存储卡加载
@@ -1066,7 +1066,7 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 	 */
 	public final void load() {
 		for (int i = 0; i < 5; i++) {
-			GameState.scores[i] = 0;
+			GameState.judgementCounts[i] = 0;
 		}
 		if (musicPlayer == null) {
 			System.out.println("进入游戏前加载音乐");
@@ -1079,14 +1079,14 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 			// 获取音量控制对象
 			volumeControl = (VolumeControl) musicPlayer.getControl("VolumeControl");
 			musicPlayer.setLoopCount(-1);
-			if (GameState.musicOn) {
+			if (GameState.musicOff) {
 				volumeControl.setLevel(0);// 将音量设置为0
 			} else {
 				volumeControl.setLevel(50);// 设置音量为50
 			}
-			if (GameState.pending) {
-				if (GameState.moveCount < 7) {
-					songBpm = songBpms[GameState.moveCount];
+			if (GameState.freeDance) {
+				if (GameState.songIndex < 7) {
+					songBpm = songBpms[GameState.songIndex];
 				} else {
 					TempoControl tempo = (TempoControl) musicPlayer.getControl("TempoControl");
 					songBpm = tempo.getTempo() / 1000;
@@ -1114,7 +1114,7 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 	public final void unload() {
 		timer.cancel();
 		if (SaveStore.openStore()) {
-			SaveStore.writeRecord21(GameState.rankings);
+			SaveStore.writeRecord21(GameState.toolCounts);
 			SaveStore.closeStore();
 		}
 
@@ -1176,7 +1176,7 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 		toolImages[1] = null;
 		toolImages[2] = null;
 		toolImages = null;
-		GameState.cues = null;
+		GameState.thresholds = null;
 		feedbackPaths = null;
 		System.gc();
 	}

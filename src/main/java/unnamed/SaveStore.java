@@ -37,16 +37,16 @@ public final class SaveStore {
             SaveStore.writeString(2, "");
             SaveStore.writeString(3, "127.0.0.1");
             SaveStore.writeRecord5(0, 0, 0, "");
-            SaveStore.writeRecord6(GameState.poses);
-            SaveStore.writeRecord15(GameState.lastSession);
-            SaveStore.writeRecord21(GameState.rankings);
-            SaveStore.writeRecord7(GameState.highScore);
-            SaveStore.writeRecord14(GameState.bestScore);
-            SaveStore.writeRecord17(GameState.slotsA);
-            SaveStore.writeRecord16(GameState.slotsB);
-            SaveStore.writeRecord18(GameState.timesA);
-            SaveStore.writeRecord19(GameState.timesB);
-            SaveStore.writeRecord20(GameState.poseCounts);
+            SaveStore.writeRecord6(GameState.outfit);
+            SaveStore.writeRecord15(GameState.coins);
+            SaveStore.writeRecord21(GameState.toolCounts);
+            SaveStore.writeRecord7(GameState.girlStagesCleared);
+            SaveStore.writeRecord14(GameState.boyStagesCleared);
+            SaveStore.writeRecord17(GameState.girlStageLevels);
+            SaveStore.writeRecord16(GameState.boyStageLevels);
+            SaveStore.writeRecord18(GameState.prizesWon);
+            SaveStore.writeRecord19(GameState.prizesClaimed);
+            SaveStore.writeRecord20(GameState.goodsBought);
             byte[] data2 = new byte[6];
             SaveStore.writeRecord10(data2);
             byte[] data3 = new byte[4];
@@ -76,10 +76,10 @@ public final class SaveStore {
         }
     }
 
-    public static void writeRecord22(int language) {
+    public static void writeRecord22(int freeDanceUnlocked) {
         try {
             byte[] buf = new byte[1];
-            buf[0] = (byte) language;
+            buf[0] = (byte) freeDanceUnlocked;
             recordStore.setRecord(22, buf, 0, buf.length);
         } catch (Exception e) {
             e.printStackTrace();
@@ -95,10 +95,10 @@ public final class SaveStore {
         }
     }
 
-    public static void writeRecord13(int language) {
+    public static void writeRecord13(int boy) {
         try {
             byte[] buf = new byte[1];
-            buf[0] = (byte) language;
+            buf[0] = (byte) boy;
             recordStore.setRecord(13, buf, 0, buf.length);
         } catch (Exception e) {
             e.printStackTrace();
@@ -114,10 +114,10 @@ public final class SaveStore {
         }
     }
 
-    public static void writeRecord7(int highScore) {
+    public static void writeRecord7(int stagesCleared) {
         try {
             byte[] buf = new byte[1];
-            buf[0] = (byte) highScore;
+            buf[0] = (byte) stagesCleared;
             recordStore.setRecord(7, buf, 0, buf.length);
         } catch (Exception e) {
             e.printStackTrace();
@@ -133,10 +133,10 @@ public final class SaveStore {
         }
     }
 
-    public static void writeRecord14(int bestScore) {
+    public static void writeRecord14(int stagesCleared) {
         try {
             byte[] buf = new byte[1];
-            buf[0] = (byte) bestScore;
+            buf[0] = (byte) stagesCleared;
             recordStore.setRecord(14, buf, 0, buf.length);
         } catch (Exception e) {
             e.printStackTrace();
@@ -168,9 +168,9 @@ public final class SaveStore {
         }
     }
 
-    public static boolean writeRecord4(boolean playMusic) {
+    public static boolean writeRecord4(boolean initialized) {
         byte[] b = new byte[1];
-        b[0] = (byte) (playMusic ? 1 : 0);
+        b[0] = (byte) (initialized ? 1 : 0);
         try {
             recordStore.setRecord(4, b, 0, 1);
             return true;
@@ -373,9 +373,9 @@ public final class SaveStore {
         }
     }
 
-    public static void writeRecord15(int timeLeft) {
+    public static void writeRecord15(int coins) {
         try {
-            byte[] buf = new StringBuffer(String.valueOf(timeLeft)).toString().getBytes();
+            byte[] buf = new StringBuffer(String.valueOf(coins)).toString().getBytes();
             recordStore.setRecord(15, buf, 0, buf.length);
         } catch (Exception e) {
             e.printStackTrace();
@@ -391,10 +391,10 @@ public final class SaveStore {
         }
     }
 
-    public static void writeRecord23(int game) {
+    public static void writeRecord23(int musicOff) {
         try {
             byte[] buf = new byte[1];
-            buf[0] = (byte) game;
+            buf[0] = (byte) musicOff;
             recordStore.setRecord(23, buf, 0, buf.length);
         } catch (Exception e) {
             e.printStackTrace();

@@ -97,7 +97,7 @@ public final class SettingsScreen extends WorldScene {
                     drawer.drawText(labels[index], 120, baseY + ((index - 1) * step << 1) + shift, 17);
                 } else {
                     if (index == 1) {
-                        if (GameState.musicOn) {
+                        if (GameState.musicOff) {
                             drawer.drawText("音乐关闭", 120, baseY + (index * step) + shift, 17);
                         } else {
                             drawer.drawText(labels[index], 120, baseY + (index * step) + shift, 17);
@@ -165,26 +165,26 @@ public final class SettingsScreen extends WorldScene {
     // 将所有游戏数据恢复为初始值并写回存储
     private void resetGame() {
         GameState.stage = 0;
-        GameState.bestScore = 0;
-        GameState.highScore = 0;
-        GameState.poses = null;
-        GameState.poses = new int[6];
+        GameState.boyStagesCleared = 0;
+        GameState.girlStagesCleared = 0;
+        GameState.outfit = null;
+        GameState.outfit = new int[6];
         GameState.fullMode = false;
-        GameState.slotsA = null;
-        GameState.slotsA = new int[]{-1, -1, -1, -1, -1};
-        GameState.slotsB = null;
-        GameState.slotsB = new int[]{-1, -1, -1, -1, -1};
-        GameState.lastSession = 0;
-        GameState.rankings = null;
-        GameState.rankings = new int[3];
+        GameState.girlStageLevels = null;
+        GameState.girlStageLevels = new int[]{-1, -1, -1, -1, -1};
+        GameState.boyStageLevels = null;
+        GameState.boyStageLevels = new int[]{-1, -1, -1, -1, -1};
+        GameState.coins = 0;
+        GameState.toolCounts = null;
+        GameState.toolCounts = new int[3];
         GameState.isBoy = false;
-        GameState.musicOn = false;
-        GameState.timesA = null;
-        GameState.timesA = new int[10];
-        GameState.timesB = null;
-        GameState.timesB = new int[10];
-        GameState.poseCounts = null;
-        GameState.poseCounts = new int[5];
+        GameState.musicOff = false;
+        GameState.prizesWon = null;
+        GameState.prizesWon = new int[10];
+        GameState.prizesClaimed = null;
+        GameState.prizesClaimed = new int[10];
+        GameState.goodsBought = null;
+        GameState.goodsBought = new int[5];
         GameState.clothes = GameState.girlClothes;
         GameState.dancer.parts2[5] = null;
         GameState.dancer.loadDefaultParts(0, 0, 0, 0, 0, 0);
@@ -192,15 +192,15 @@ public final class SettingsScreen extends WorldScene {
             System.out.println("不正常1");
             SaveStore.writeRecord22(0);
             System.out.println("不正常2");
-            SaveStore.writeRecord6(GameState.poses);
-            SaveStore.writeRecord17(GameState.slotsA);
-            SaveStore.writeRecord16(GameState.slotsB);
+            SaveStore.writeRecord6(GameState.outfit);
+            SaveStore.writeRecord17(GameState.girlStageLevels);
+            SaveStore.writeRecord16(GameState.boyStageLevels);
             SaveStore.writeRecord15(0);
-            SaveStore.writeRecord20(GameState.poseCounts);
-            SaveStore.writeRecord18(GameState.timesA);
-            SaveStore.writeRecord19(GameState.timesB);
+            SaveStore.writeRecord20(GameState.goodsBought);
+            SaveStore.writeRecord18(GameState.prizesWon);
+            SaveStore.writeRecord19(GameState.prizesClaimed);
             SaveStore.writeRecord13(0);
-            SaveStore.writeRecord21(GameState.rankings);
+            SaveStore.writeRecord21(GameState.toolCounts);
             SaveStore.closeStore();
         }
         if (HighScores.openStore()) {
@@ -284,7 +284,7 @@ public final class SettingsScreen extends WorldScene {
                         break;
                     }
                     case 1: {
-                        GameState.musicOn = !GameState.musicOn;
+                        GameState.musicOff = !GameState.musicOff;
                         break;
                     }
                     case 2: {

@@ -81,7 +81,7 @@ public final class ShopPanel extends WorldScene {
 	                this.labelImages[n] = Image.createImage(labelFiles[n]);
 	            this.itemImages = new Image[itemFiles.length][];
 	            int[] unlocked;
-	            if ((unlocked = GameUtils.changedIndices(GameState.timesA, GameState.timesB)) != null) {
+	            if ((unlocked = GameUtils.changedIndices(GameState.prizesWon, GameState.prizesClaimed)) != null) {
 	                itemImages[0] = new Image[unlocked.length];
 	                currentNames = new String[itemImages[0].length];
 	                for (int n = 0; n < this.itemImages[0].length; n++) {
@@ -113,7 +113,7 @@ public final class ShopPanel extends WorldScene {
 	        painter.setFont(GameState.tinyFont);
 	        textBuffer.delete(0, this.textBuffer.length());
 	        painter.setColor(0);
-	        painter.drawText(this.textBuffer.append(" X ").append(GameState.lastSession).toString(), originX + 25, originY + 208, 0);
+	        painter.drawText(this.textBuffer.append(" X ").append(GameState.coins).toString(), originX + 25, originY + 208, 0);
 	        painter.setColor(16777215);
 	        painter.drawImage(backImage, originX, originY, 0);
 	        painter.setColor(16711680);
@@ -158,7 +158,7 @@ public final class ShopPanel extends WorldScene {
 	                if (tab == 1 && itemIndex >= 3) {
 	                    painter.setFont(GameState.smallFont);
 	                    painter.setColor(16646144);
-	                    if (GameState.poseCounts[itemIndex - 3] == 1) {
+	                    if (GameState.goodsBought[itemIndex - 3] == 1) {
 	                        painter.drawText("LOCK", originX + 4 + (2 + this.cellImage.getWidth()) * (itemIndex % 4), originY + scrollOffset + 17 + (2 + this.cellImage.getWidth()) * (itemIndex >> 2), 0);
 	                        painter.drawText("LOCK", originX + 5 + (2 + this.cellImage.getWidth()) * (itemIndex % 4), originY + scrollOffset + 18 + (2 + this.cellImage.getWidth()) * (itemIndex >> 2), 0);
 	                    }
@@ -170,7 +170,7 @@ public final class ShopPanel extends WorldScene {
 	                    painter.setFont(GameState.tinyFont);
 	                    if (tab == 2) {
 	                        textBuffer.delete(0, this.textBuffer.length());
-	                        painter.drawText(this.textBuffer.append(this.itemNames[tab][itemIndex]).append(GameState.rankings[selectedIndex]).toString(), 120, 220, 17);
+	                        painter.drawText(this.textBuffer.append(this.itemNames[tab][itemIndex]).append(GameState.toolCounts[selectedIndex]).toString(), 120, 220, 17);
 	                        painter.drawText("\u6700\u591a\u62e5\u6709" + '9' + '9' + "\u679a", 120, 240, 17);
 	                    } else if (tab == 1) {
 	                    	textBuffer.delete(0, this.textBuffer.length());
@@ -324,10 +324,10 @@ public final class ShopPanel extends WorldScene {
                 if(tab == 0 && itemImages[0] != null) {
                     dialogOpen = true;
                     
-                    System.arraycopy(GameState.timesA, 0, GameState.timesB, 0, GameState.timesB.length);
+                    System.arraycopy(GameState.prizesWon, 0, GameState.prizesClaimed, 0, GameState.prizesClaimed.length);
 
                         if(SaveStore.openStore()) {
-                            SaveStore.writeRecord19(GameState.timesB);
+                            SaveStore.writeRecord19(GameState.prizesClaimed);
                             SaveStore.closeStore();
                         }
 
@@ -335,7 +335,7 @@ public final class ShopPanel extends WorldScene {
                         return;
                 }
 
-                if((tab != 1 || selectedIndex < 3 || GameState.poseCounts[selectedIndex - 3] != 1) && !dialogOpen && tab == 1)
+                if((tab != 1 || selectedIndex < 3 || GameState.goodsBought[selectedIndex - 3] != 1) && !dialogOpen && tab == 1)
                     dialogOpen = true;
                 break;
             default:
@@ -358,22 +358,22 @@ public final class ShopPanel extends WorldScene {
 	                        return;
 	                    }
 	                }else{
-	                    if(GameState.lastSession >= prices[selectedIndex]) {
+	                    if(GameState.coins >= prices[selectedIndex]) {
 	                        if(selectedIndex >= 3) {
-	                            GameState.poseCounts[selectedIndex - 3]   = 1;
+	                            GameState.goodsBought[selectedIndex - 3]   = 1;
 	                        } else {
-	                            if (GameState.rankings[selectedIndex] + 5 > 99) {
+	                            if (GameState.toolCounts[selectedIndex] + 5 > 99) {
 	                                dialogOpen = false;
 	                                return;
 	                            }
-	                            GameState.rankings[selectedIndex] += 5;
+	                            GameState.toolCounts[selectedIndex] += 5;
 	                        }
-	                        GameState.lastSession -= prices[selectedIndex];
+	                        GameState.coins -= prices[selectedIndex];
 	                    }
 	                    if(SaveStore.openStore()) {
-		                    SaveStore.writeRecord15(GameState.lastSession);
-		                    SaveStore.writeRecord21(GameState.rankings);
-		                    SaveStore.writeRecord20(GameState.poseCounts);
+		                    SaveStore.writeRecord15(GameState.coins);
+		                    SaveStore.writeRecord21(GameState.toolCounts);
+		                    SaveStore.writeRecord20(GameState.goodsBought);
 		                    SaveStore.closeStore();
 		                }
 		                dialogOpen = false;

@@ -26,7 +26,7 @@ extends Scene {
         try {
             this.logo = Image.createImage("/logo/logo.png");
             this.ddaLogo = Image.createImage("/DDA-Logo.jpg");
-            if (!GameState.musicOn) {
+            if (!GameState.musicOff) {
                 this.player = Manager.createPlayer(this.getClass().getResourceAsStream("/Main_Theme.mid"), "audio/midi");
             }
         }
@@ -102,12 +102,12 @@ extends Scene {
             if (!this.choiceMade) {
                 switch (keyCode) {
                     case -7: {
-                        GameState.musicOn = true;
+                        GameState.musicOff = true;
                         this.choiceMade = true;
                         break;
                     }
                     case -6: {
-                        GameState.musicOn = false;
+                        GameState.musicOff = false;
                         this.choiceMade = true;
                     }
                 }

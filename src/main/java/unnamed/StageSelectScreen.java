@@ -35,7 +35,7 @@ public final class StageSelectScreen extends Scene {
 
     public final void load() {
         // 检查是否为 Pending 状态
-        if (!GameState.pending) {
+        if (!GameState.freeDance) {
             // 默认进入：显示男生/女生版本的“舞台”
             if (GameState.isBoy) {
                 backgroundImage = GameUtils.loadImage("/boydream.jpg");
@@ -98,7 +98,7 @@ public final class StageSelectScreen extends Scene {
         gr.drawImage(backgroundImage);
 
         // 2. 绘制标题 “选择关卡”
-        if (stageHeader == null && GameState.pending) {
+        if (stageHeader == null && GameState.freeDance) {
             stageHeader = GameUtils.loadImage("/selectStage.png");
         } else if (stageHeader != null) {
             // 填充黑色覆盖层
@@ -112,12 +112,12 @@ public final class StageSelectScreen extends Scene {
 
         // 4. 决定可见的关卡数量
         //    教学模式(0) + 已解锁关卡
-        if (GameState.pending) {
+        if (GameState.freeDance) {
             stageCount = 6;
         } else if (GameState.isBoy) {
-            stageCount = Math.min(GameState.bestScore + 1 + 1, 6);
+            stageCount = Math.min(GameState.boyStagesCleared + 1 + 1, 6);
         } else {
-            stageCount = Math.min(GameState.highScore + 1 + 1, 6);
+            stageCount = Math.min(GameState.girlStagesCleared + 1 + 1, 6);
         }
 
         // 5. 绘制所有可用的关卡选项
@@ -130,7 +130,7 @@ public final class StageSelectScreen extends Scene {
             }
 
             // 绘制关卡名称
-            if (!GameState.pending) {
+            if (!GameState.freeDance) {
                 gr.drawText(stageNames[i], 240 >> 1, START_Y + 3 + optionHeight * i,
                         Graphics.HCENTER | Graphics.TOP);
             } else {
@@ -151,7 +151,7 @@ public final class StageSelectScreen extends Scene {
 
             // 计数到 50 时开始跳舞
             if (frameCounter == 50) {
-                GameState.paused = false;
+                GameState.passed = false;
                 MainMenu.startDance();
             }
         }
@@ -178,7 +178,7 @@ public final class StageSelectScreen extends Scene {
                     selectedIndex = 0;
                 }
                 // 在 Pending 状态下，同步更新背景
-                if (GameState.pending) {
+                if (GameState.freeDance) {
                     backgroundImage = null;
                     backgroundImage = GameUtils.loadImage(levelBackgrounds[selectedIndex]);
                 }
@@ -192,7 +192,7 @@ public final class StageSelectScreen extends Scene {
                     selectedIndex = 0;
                 }
                 // 在 Pending 状态下，同步更新背景
-                if (GameState.pending) {
+                if (GameState.freeDance) {
                     backgroundImage = null;
                     backgroundImage = GameUtils.loadImage(levelBackgrounds[selectedIndex]);
                 }
@@ -200,7 +200,7 @@ public final class StageSelectScreen extends Scene {
 
             case -5:
             case -6:
-                if (GameState.pending) {
+                if (GameState.freeDance) {
                     // Pending 状态下：确认选择，准备开始游戏
                     GameState.stage = selectedIndex;
                     showingPrompt = true; // 等待加载

@@ -130,7 +130,7 @@ public class FreeDanceTest {
         Phone.key(Phone.FIRE);
         Phone.key(Phone.FIRE);
         Phone.waitFor("StageSelectScreen");
-        assertEquals(new Integer(1), Phone.state("moveCount"));
+        assertEquals(new Integer(1), Phone.state("songIndex"));
         assertEquals(6, Phone.intField("stageCount"));
         Phone.keys(Phone.DOWN, 2);
         Phone.key(Phone.F2);

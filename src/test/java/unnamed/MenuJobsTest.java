@@ -80,7 +80,7 @@ public class MenuJobsTest {
         Phone.waitFor("MainMenu");
         assertArrayEquals(new byte[]{0, 1, 0, 0, 0, 0}, Phone.record("gamesettingTem021", 6));
         exitAndRestart();
-        assertArrayEquals(new int[]{0, 1, 0, 0, 0, 0}, (int[]) Phone.state("poses"));
+        assertArrayEquals(new int[]{0, 1, 0, 0, 0, 0}, (int[]) Phone.state("outfit"));
         // the dressing room opens on that outfit, and leaving it keeps it
         Phone.openMenu(0);
         Phone.waitFor("DressingScreen");
@@ -130,9 +130,9 @@ public class MenuJobsTest {
 
     @Test
     public void c_theShopSellsForCoinsWithinTheCapAndPrizesAreClaimed() throws Exception {
-        int[] rankings = (int[]) Phone.state("rankings");
-        Phone.setState("lastSession", new Integer(20));
-        ((int[]) Phone.state("timesA"))[1] = 1;
+        int[] toolCounts = (int[]) Phone.state("toolCounts");
+        Phone.setState("coins", new Integer(20));
+        ((int[]) Phone.state("prizesWon"))[1] = 1;
         Phone.openMenu(3);
         Phone.waitFor("ShopPanel");
         assertEquals(1, ((Object[][]) Phone.sceneField("itemImages"))[0].length);
@@ -148,30 +148,30 @@ public class MenuJobsTest {
         // bombs X 5 for 9 coins
         Phone.key(Phone.FIRE);
         Phone.key(Phone.F1);
-        assertEquals(new Integer(11), Phone.state("lastSession"));
-        assertEquals(5, rankings[0]);
+        assertEquals(new Integer(11), Phone.state("coins"));
+        assertEquals(5, toolCounts[0]);
         assertEquals("11", new String(Phone.record("gamesettingTem021", 15)));
         assertArrayEquals(new byte[]{5, 0, 0}, Phone.record("gamesettingTem021", 21));
         // F2 says no
         Phone.key(Phone.FIRE);
         Phone.key(Phone.F2);
-        assertEquals(new Integer(11), Phone.state("lastSession"));
+        assertEquals(new Integer(11), Phone.state("coins"));
         // no more than 99
-        rankings[1] = 95;
+        toolCounts[1] = 95;
         Phone.key(Phone.RIGHT);
         Phone.key(Phone.FIRE);
         Phone.key(Phone.F1);
-        assertEquals(95, rankings[1]);
-        assertEquals(new Integer(11), Phone.state("lastSession"));
+        assertEquals(95, toolCounts[1]);
+        assertEquals(new Integer(11), Phone.state("coins"));
         // the girl's hair for 299: not enough coins, then bought
         Phone.keys(Phone.RIGHT, 2);
         Phone.key(Phone.FIRE);
         Phone.key(Phone.F1);
-        assertEquals(0, ((int[]) Phone.state("poseCounts"))[0]);
-        Phone.setState("lastSession", new Integer(300));
+        assertEquals(0, ((int[]) Phone.state("goodsBought"))[0]);
+        Phone.setState("coins", new Integer(300));
         Phone.key(Phone.FIRE);
         Phone.key(Phone.F1);
-        assertEquals(1, ((int[]) Phone.state("poseCounts"))[0]);
+        assertEquals(1, ((int[]) Phone.state("goodsBought"))[0]);
         assertEquals("1", new String(Phone.record("gamesettingTem021", 15)));
         assertArrayEquals(new byte[]{1, 0, 0, 0, 0}, Phone.record("gamesettingTem021", 20));
         Phone.key(Phone.F2);
@@ -196,27 +196,27 @@ public class MenuJobsTest {
         assertEquals(8, Phone.records("media"));
         Phone.key(Phone.DOWN);
         Phone.key(Phone.FIRE);
-        assertEquals(Boolean.TRUE, Phone.state("musicOn"));
+        assertEquals(Boolean.TRUE, Phone.state("musicOff"));
         Phone.key(Phone.FIRE);
-        assertEquals(Boolean.FALSE, Phone.state("musicOn"));
+        assertEquals(Boolean.FALSE, Phone.state("musicOff"));
 
-        Phone.setState("highScore", new Integer(3));
+        Phone.setState("girlStagesCleared", new Integer(3));
         Phone.setState("fullMode", Boolean.TRUE);
         Phone.setState("stage", new Integer(2));
         Phone.key(Phone.DOWN);
         Phone.key(Phone.FIRE);
         Phone.key(Phone.F2);
-        assertEquals(new Integer(3), Phone.state("highScore"));
+        assertEquals(new Integer(3), Phone.state("girlStagesCleared"));
         Phone.key(Phone.FIRE);
         Phone.key(Phone.F1);
         for (long end = System.currentTimeMillis() + 10000; ((Boolean) Phone.sceneField("resetting")).booleanValue() && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
         }
-        assertEquals(new Integer(0), Phone.state("highScore"));
+        assertEquals(new Integer(0), Phone.state("girlStagesCleared"));
         assertEquals(new Integer(0), Phone.state("stage"));
-        assertEquals(new Integer(0), Phone.state("lastSession"));
-        assertArrayEquals(new int[3], (int[]) Phone.state("rankings"));
-        assertArrayEquals(new int[5], (int[]) Phone.state("poseCounts"));
+        assertEquals(new Integer(0), Phone.state("coins"));
+        assertArrayEquals(new int[3], (int[]) Phone.state("toolCounts"));
+        assertArrayEquals(new int[5], (int[]) Phone.state("goodsBought"));
         assertEquals("0", new String(Phone.record("gamesettingTem021", 15)));
         assertArrayEquals(new byte[10], Phone.record("gamesettingTem021", 19));
         assertArrayEquals(new byte[]{-1, -1, -1, -1, -1}, Phone.record("gamesettingTem021", 17));
@@ -224,9 +224,9 @@ public class MenuJobsTest {
         Phone.waitFor("MainMenu");
 
         exitAndRestart();
-        assertEquals(new Integer(0), Phone.state("highScore"));
+        assertEquals(new Integer(0), Phone.state("girlStagesCleared"));
         assertEquals(Boolean.FALSE, Phone.state("fullMode"));
-        assertArrayEquals(new int[6], (int[]) Phone.state("poses"));
+        assertArrayEquals(new int[6], (int[]) Phone.state("outfit"));
         // the card's song is gone from the free-dance list: the built-in songs are back
         Phone.setState("fullMode", Boolean.TRUE);
         Phone.openMenu(2);

@@ -24,7 +24,7 @@ public class StartTest {
         assertEquals(23, Phone.records("gamesettingTem021"));
         assertEquals(7, Phone.records("media"));
         assertEquals("Fly Up", new String(Phone.record("media", 1), "utf-8"));
-        assertEquals(Boolean.TRUE, Phone.state("musicOn"));
+        assertEquals(Boolean.TRUE, Phone.state("musicOff"));
     }
 
     @Test
@@ -49,8 +49,8 @@ public class StartTest {
 
     @Test
     public void c_exitSavesAndTheNextStartLoadsIt() throws Exception {
-        Phone.setState("highScore", new Integer(2));
-        Phone.setState("bestScore", new Integer(1));
+        Phone.setState("girlStagesCleared", new Integer(2));
+        Phone.setState("boyStagesCleared", new Integer(1));
         Phone.setState("fullMode", Boolean.TRUE);
         Phone.setState("isBoy", Boolean.TRUE);
         Phone.exitGame();
@@ -63,7 +63,7 @@ public class StartTest {
         assertArrayEquals(new byte[]{1}, Phone.record("gamesettingTem021", 13));
 
         Phone.restart();
-        assertEquals(new Integer(2), Phone.state("highScore"));
+        assertEquals(new Integer(2), Phone.state("girlStagesCleared"));
         assertEquals(Boolean.TRUE, Phone.state("fullMode"));
         assertEquals(Boolean.TRUE, Phone.state("isBoy"));
         assertEquals(Phone.state("boyClothes"), Phone.state("clothes"));

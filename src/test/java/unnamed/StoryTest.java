@@ -64,7 +64,7 @@ public class StoryTest {
         Phone.waitFor("MatchResultScreen");
         assertTrue(((String[]) Phone.sceneField("storyTexts"))[0].startsWith("我好想成为偶像明星"));
         Phone.key(Phone.FIRE);
-        assertArrayEquals(new int[]{3000, 2000, 1200}, (int[]) Phone.state("cues"));
+        assertArrayEquals(new int[]{3000, 2000, 1200}, (int[]) Phone.state("thresholds"));
         Phone.key(Phone.F2);
         Phone.waitFor("StageSelectScreen");
         Phone.key(Phone.F2);
@@ -147,13 +147,13 @@ public class StoryTest {
         assertEquals(Boolean.FALSE, Phone.get(null, canvas, "paused"));
         assertTrue(((Integer) Phone.call(Phone.scene(), "getElapsedTime")).intValue() - frozen < 1000);
 
-        // the bomb (*) counts down rankings[0] and scores a perfect
-        ((int[]) Phone.state("rankings"))[0] = 1;
+        // the bomb (*) counts down toolCounts[0] and scores a perfect
+        ((int[]) Phone.state("toolCounts"))[0] = 1;
         Phone.key(42);
-        assertEquals(0, ((int[]) Phone.state("rankings"))[0]);
+        assertEquals(0, ((int[]) Phone.state("toolCounts"))[0]);
         assertEquals(4, Phone.intField("judgement"));
         Phone.key(42);
-        assertEquals(0, ((int[]) Phone.state("rankings"))[0]);
+        assertEquals(0, ((int[]) Phone.state("toolCounts"))[0]);
 
         // quitting stops the ball's timer
         Object dance = Phone.scene();
@@ -181,7 +181,7 @@ public class StoryTest {
             for (long end = System.currentTimeMillis() + 5000; ((Boolean) Phone.sceneField("judging")).booleanValue() && System.currentTimeMillis() < end; ) {
                 Thread.sleep(20);
             }
-            assertEquals(1, ((int[]) Phone.state("scores"))[cases[c][1]]);
+            assertEquals(1, ((int[]) Phone.state("judgementCounts"))[cases[c][1]]);
             for (long end = System.currentTimeMillis() + 10000; Phone.sceneField("beatPattern") == pattern && System.currentTimeMillis() < end; ) {
                 Thread.sleep(20);
             }
@@ -228,7 +228,7 @@ public class StoryTest {
         Phone.set(Phone.scene(), "score", new Integer(1199));
         Phone.shiftClock("startTime", 200000);
         Thread.sleep(300);
-        assertEquals(Boolean.FALSE, Phone.state("paused"));
+        assertEquals(Boolean.FALSE, Phone.state("passed"));
         assertEquals(new Integer(-1), Phone.state("level"));
         int[][] cases = {{1200, 0}, {1999, 0}, {2000, 1}, {3000, 2}};
         for (int c = 0; c < cases.length; c++) {
@@ -238,13 +238,13 @@ public class StoryTest {
         }
         // back below the lowest threshold (the pass is kept once set): a failed dance, back to the menu, nothing won
         Phone.set(Phone.scene(), "score", new Integer(0));
-        Phone.setState("paused", Boolean.FALSE);
+        Phone.setState("passed", Boolean.FALSE);
         Phone.setState("level", new Integer(-1));
         Phone.key(Phone.F1);
         Phone.waitFor("DanceResultScreen");
         Phone.key(Phone.F1);
         Phone.waitFor("MainMenu");
-        assertEquals(new Integer(0), Phone.state("highScore"));
+        assertEquals(new Integer(0), Phone.state("girlStagesCleared"));
         assertEquals(Boolean.FALSE, Phone.state("fullMode"));
     }
 
@@ -255,7 +255,7 @@ public class StoryTest {
         assertEquals(3, Phone.intField("rewardTotal"));
         assertEquals("金币  X  99", ((String[]) Phone.sceneField("rewardNames"))[0]);
         assertEquals("女性发型", ((String[]) Phone.sceneField("rewardNames"))[1]);
-        assertEquals(new Integer(99), Phone.state("lastSession"));
+        assertEquals(new Integer(99), Phone.state("coins"));
         for (int i = 0; i < 6 && !"unnamed.ShopPanel".equals(Phone.scene().getClass().getName()); i++) {
             Phone.key(Phone.F1);
         }
@@ -283,13 +283,13 @@ public class StoryTest {
         assertEquals(0, Phone.intField("rewardTotal"));
         Phone.key(Phone.F1);
         Phone.waitFor("MainMenu");
-        assertEquals(new Integer(99), Phone.state("lastSession"));
+        assertEquals(new Integer(99), Phone.state("coins"));
 
         Phone.exitGame();
         Phone.restart();
-        assertEquals(new Integer(1), Phone.state("highScore"));
-        assertEquals(new Integer(99), Phone.state("lastSession"));
+        assertEquals(new Integer(1), Phone.state("girlStagesCleared"));
+        assertEquals(new Integer(99), Phone.state("coins"));
         assertEquals(Boolean.TRUE, Phone.state("fullMode"));
-        assertArrayEquals(new int[]{2, -1, -1, -1, -1}, (int[]) Phone.state("slotsA"));
+        assertArrayEquals(new int[]{2, -1, -1, -1, -1}, (int[]) Phone.state("girlStageLevels"));
     }
 }
