@@ -9,7 +9,7 @@ import unnamed.SceneUtils;
 
 public final class Dancer extends Avatar
 {
-	public Group[] parts2= new Group[6];
+	public Group[] outfitParts= new Group[6];
 	private AnimationData track;
 	private int segment;
 	private boolean looping;
@@ -57,16 +57,16 @@ public final class Dancer extends Avatar
 				firstSuitWorn= true;
 				System.out.println("3girlFirstSuit = true");
 			}
-			parts2[5]= SceneUtils.loadGroupWithoutLights(outfit[5][picks[5] - 1]);
+			outfitParts[5]= SceneUtils.loadGroupWithoutLights(outfit[5][picks[5] - 1]);
 		}
-		else parts2[5]= null;
+		else outfitParts[5]= null;
 
 		for(int i= 0; i < 5; ++i)
 		{
 			if(picks[5] <= 0 || i != 2 && i != 3 && (!firstSuitWorn || i != 4))
 			{
 				System.out.println("i = " + i);
-				this.parts2[i]= SceneUtils.loadGroupWithoutLights(outfit[i][picks[i]]);
+				this.outfitParts[i]= SceneUtils.loadGroupWithoutLights(outfit[i][picks[i]]);
 			}
 		}
 		assembleParts();
@@ -76,14 +76,14 @@ public final class Dancer extends Avatar
 	{
 		for(int i= 0; i < 5; ++i)
 		{
-			this.parts2[i]= null;
-			this.parts2[i]= SceneUtils.loadGroupWithoutLights(GameState.clothes[i][picks[i]]);
+			this.outfitParts[i]= null;
+			this.outfitParts[i]= SceneUtils.loadGroupWithoutLights(GameState.clothes[i][picks[i]]);
 		}
 
 		if(picks[5] > 0)
 		{
-			this.parts2[5]= null;
-			this.parts2[5]= SceneUtils.loadGroupWithoutLights(GameState.clothes[5][picks[5] - 1]);
+			this.outfitParts[5]= null;
+			this.outfitParts[5]= SceneUtils.loadGroupWithoutLights(GameState.clothes[5][picks[5] - 1]);
 			System.out.println("2paramcloth[SUIT] = " + picks[5]);
 			if(!GameState.isBoy && picks[5] == 1)
 			{
@@ -91,19 +91,19 @@ public final class Dancer extends Avatar
 				System.out.println("2girlFirstSuit = true");
 			}
 		}
-		else this.parts2[5]= null;
+		else this.outfitParts[5]= null;
 		System.gc();
 		assembleParts();
 	}
 
 	public final void loadDefaultParts(int face, int hair, int upper, int lower, int shoe, int suit)
 	{
-		this.parts2[0]= null;
-		this.parts2[1]= null;
-		this.parts2[2]= null;
-		this.parts2[3]= null;
-		this.parts2[4]= null;
-		this.parts2[5]= null;
+		this.outfitParts[0]= null;
+		this.outfitParts[1]= null;
+		this.outfitParts[2]= null;
+		this.outfitParts[3]= null;
+		this.outfitParts[4]= null;
+		this.outfitParts[5]= null;
 		System.gc();
 
 		try
@@ -115,11 +115,11 @@ public final class Dancer extends Avatar
 			e.printStackTrace();
 		}
 
-		this.parts2[0]= SceneUtils.loadGroupWithoutLights(GameState.clothes[0][0]);
-		this.parts2[1]= SceneUtils.loadGroupWithoutLights(GameState.clothes[1][0]);
-		this.parts2[2]= SceneUtils.loadGroupWithoutLights(GameState.clothes[2][0]);
-		this.parts2[3]= SceneUtils.loadGroupWithoutLights(GameState.clothes[3][0]);
-		this.parts2[4]= SceneUtils.loadGroupWithoutLights(GameState.clothes[4][0]);
+		this.outfitParts[0]= SceneUtils.loadGroupWithoutLights(GameState.clothes[0][0]);
+		this.outfitParts[1]= SceneUtils.loadGroupWithoutLights(GameState.clothes[1][0]);
+		this.outfitParts[2]= SceneUtils.loadGroupWithoutLights(GameState.clothes[2][0]);
+		this.outfitParts[3]= SceneUtils.loadGroupWithoutLights(GameState.clothes[3][0]);
+		this.outfitParts[4]= SceneUtils.loadGroupWithoutLights(GameState.clothes[4][0]);
 		assembleParts();
 	}
 
@@ -132,30 +132,30 @@ public final class Dancer extends Avatar
 		parts[0].clearPart(2);
 		parts[1].clearPart(0);
 		parts[1].clearPart(1);
-		setPart((Group)null, 0);
-		setPart((Group)null, 1);
-		setPart((Group)null, 2);
-		setPart((Group)null, 3);
-		setPart((Group)null, 4);
-		if(parts2[5] == null)
+		setPart(null, 0);
+		setPart(null, 1);
+		setPart(null, 2);
+		setPart(null, 3);
+		setPart(null, 4);
+		if(outfitParts[5] == null)
 		{
-			setPart((Group)this.parts2[2].duplicate(), 0);
-			setPart((Group)this.parts2[3].duplicate(), 1);
-			setPart((Group)this.parts2[4].duplicate(), 2);
+			setPart((Group)this.outfitParts[2].duplicate(), 0);
+			setPart((Group)this.outfitParts[3].duplicate(), 1);
+			setPart((Group)this.outfitParts[4].duplicate(), 2);
 		}
 		else
 		{
 			if(!this.firstSuitWorn)
 			{
-				setPart((Group)this.parts2[4].duplicate(), 2);
+				setPart((Group)this.outfitParts[4].duplicate(), 2);
 				System.out.println("换鞋");
 			}
-			setPart((Group)this.parts2[5].duplicate(), 0);
-			setPart((Group)null, 1);
+			setPart((Group)this.outfitParts[5].duplicate(), 0);
+			setPart(null, 1);
 			this.firstSuitWorn= false;
 		}
-		setPart((Group)this.parts2[1].duplicate(), 4);
-		setPart((Group)this.parts2[0].duplicate(), 3);
+		setPart((Group)this.outfitParts[1].duplicate(), 4);
+		setPart((Group)this.outfitParts[0].duplicate(), 3);
 	}
 
 	public final void startDance(int time)
@@ -163,7 +163,7 @@ public final class Dancer extends Avatar
 		if(lastTime == 0)
 		{
 			lastTime= time;
-			setPosition(track.sequence[0], time);
+			setPose(track.sequence[0], time);
 			root.animate(time);
 		}
 	}
@@ -173,7 +173,7 @@ public final class Dancer extends Avatar
 		if(lastTime > 0)
 		{
 			lastTime= 0;
-			setPosition(0, time);
+			setPose(0, time);
 		}
 	}
 
@@ -181,7 +181,7 @@ public final class Dancer extends Avatar
 	{
 		if(lastTime == 0)
 		{
-			if(isFinished(time)) setPosition(0, time);
+			if(isFinished(time)) setPose(0, time);
 			return -1;
 		}
 		else if(time - lastTime >= segmentEnds[segment])
@@ -192,13 +192,13 @@ public final class Dancer extends Avatar
 				segment= 0;
 				lastTime= time;
 			}
-			if(looping) setPosition(this.track.sequence[segment], time);
-			else setPosition(0, time);
+			if(looping) setPose(this.track.sequence[segment], time);
+			else setPose(0, time);
 			return segment;
 		}
 		else
 		{
-			if(isFinished(time)) setPosition(0, time);
+			if(isFinished(time)) setPose(0, time);
 			return -1;
 		}
 	}
@@ -219,7 +219,7 @@ public final class Dancer extends Avatar
 		track= data;
 		segment= 0;
 		attachTo(data.root);
-		positions= data.startTimes;
+		startTimes= data.startTimes;
 		endTimes= data.endTimes;
 		segmentEnds= new int[data.sequence.length];
 		segmentEnds[0]= data.endTimes[data.sequence[0]] - data.startTimes[data.sequence[0]];
@@ -231,7 +231,7 @@ public final class Dancer extends Avatar
 				- data.startTimes[data.sequence[i]];
 		}
 
-		setPosition(0, 0);
+		setPose(0, 0);
 		root.animate(0);
 	}
 

@@ -3,7 +3,6 @@ package unnamed;
 import javax.microedition.m3g.AnimationController;
 import javax.microedition.m3g.Group;
 import javax.microedition.m3g.Node;
-import javax.microedition.m3g.Transformable;
 import javax.microedition.m3g.World;
 
 public class Avatar
@@ -47,7 +46,7 @@ extends AvatarPart {
             temp = (Group)node;
         } else {
             temp = new Group();
-            ((Transformable)node).setTranslation(0.0f, 0.0f, 0.0f);
+            node.setTranslation(0.0f, 0.0f, 0.0f);
             temp.addChild(node);
             this.root.addChild(temp);
         }

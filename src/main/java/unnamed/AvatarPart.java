@@ -9,7 +9,7 @@ public class AvatarPart {
     private Node[][] nodes = new Node[4][];
     private Group[][] groups = new Group[4][];
     public AnimationController animController;
-    public int[] positions;
+    public int[] startTimes;
     public int[] endTimes;
     private int current;
 
@@ -39,9 +39,9 @@ public class AvatarPart {
         this.nodes[type] = null;
     }
 
-    public final void setPosition(int position, int animTimeMs) {
-        this.current = position;
-        this.animController.setPosition(this.positions[position], animTimeMs);
+    public final void setPose(int pose, int animTimeMs) {
+        this.current = pose;
+        this.animController.setPosition(this.startTimes[pose], animTimeMs);
     }
 
     public final boolean isFinished(int animTimeMs) {

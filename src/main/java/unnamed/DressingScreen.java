@@ -2,9 +2,6 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.Background;
-import javax.microedition.m3g.Group;
-import javax.microedition.m3g.Object3D;
-import javax.microedition.m3g.Transformable;
 
 /**
  * 换装界面
@@ -193,10 +190,10 @@ public final class DressingScreen extends WorldScene {
 		// 将默认的骨骼动画设置上去
 		avatar.setTrack(bravadex.GameState.skeletonData);
 		// 将角色添加到世界中
-		((Group) world).addChild(avatar.root);
+		world.addChild(avatar.root);
 		
 		// 进行中心位置坐标变换	
-		((Transformable) avatar.root).translate(0.0f, 0.0f, 0f);
+		avatar.root.translate(0.0f, 0.0f, 0f);
 		//设置舞蹈不会重复跳
 		avatar.setLooping(false);
 		resetTimer();
@@ -310,13 +307,13 @@ public final class DressingScreen extends WorldScene {
 
 		// 旋转
 		if (rotateDir == 1) {
-			((Transformable) avatar.root).postRotate(-10.0f, 0, 1.0f, 0);
+			avatar.root.postRotate(-10.0f, 0, 1.0f, 0);
 		} else if (rotateDir == 2) {
-			((Transformable) avatar.root).postRotate(10.0f, 0, 1.0f, 0);
+			avatar.root.postRotate(10.0f, 0, 1.0f, 0);
 		}
 		avatar.advance(1, currentTime);
 		// 这里有动画，所以需要进行支持
-		return ((Object3D) this.world).animate(currentTime);
+		return this.world.animate(currentTime);
 	}
 
 	/**
@@ -403,7 +400,7 @@ public final class DressingScreen extends WorldScene {
 						itemOffsets[i] = 0;
 					}
 					currentCategory = 0;
-					avatar.parts2[5] = null;
+					avatar.outfitParts[5] = null;
 					// 更改后需要更新界面
 					bravadex.GameState.dancer.loadDefaultParts(0, 0, 0, 0, 0, 0);
 				} else if (currentCategory == 6) {
@@ -412,18 +409,18 @@ public final class DressingScreen extends WorldScene {
 					if (selectedIndex[currentCategory] != 0) {
 						//在对应关系中，套装与avatar中其他衣服所在位置相同，
 						//但更换clothes中的套装时，需要减去卸下套装这一项的位置。
-						avatar.parts2[idx] = null;
-						avatar.parts2[idx] = SceneUtils.loadGroupWithoutLights(bravadex.GameState.clothes[idx][selectedIndex[currentCategory] - 1]);
+						avatar.outfitParts[idx] = null;
+						avatar.outfitParts[idx] = SceneUtils.loadGroupWithoutLights(bravadex.GameState.clothes[idx][selectedIndex[currentCategory] - 1]);
 					} else {
-						avatar.parts2[idx] = null;
+						avatar.outfitParts[idx] = null;
 					}
 					System.gc();
 				} else {
 					// 更改当前的部分信息
 					final int idx = currentCategory - 1;
 					// 将当前的对象摧毁
-					avatar.parts2[idx] = null;
-					avatar.parts2[idx] = SceneUtils.loadGroupWithoutLights(bravadex.GameState.clothes[idx][selectedIndex[currentCategory]]);
+					avatar.outfitParts[idx] = null;
+					avatar.outfitParts[idx] = SceneUtils.loadGroupWithoutLights(bravadex.GameState.clothes[idx][selectedIndex[currentCategory]]);
 				}
 				// 需要装配进去
 				avatar.assembleParts();
@@ -461,11 +458,11 @@ public final class DressingScreen extends WorldScene {
 
 		//把舞者的坐标设置为原点，以防下次出错，
 		//因为下次进入换装界面时只会恢复图片和舞者的参数
-		((Transformable) avatar.root).setTranslation(0.0f, 0.0f, 0.0f);
+		avatar.root.setTranslation(0.0f, 0.0f, 0.0f);
 		//角色旋转动作引起的组件变化，也要设置为初始值
-		((Transformable) avatar.root).setOrientation(0.0f, 0.0f, 0.0f, 0.0f);
+		avatar.root.setOrientation(0.0f, 0.0f, 0.0f, 0.0f);
 		//删除avatar-当前位置
-		((Group) this.world).removeChild(avatar.root);
+		this.world.removeChild(avatar.root);
 		backImage = null;
 		figureImage = null;
 		quitImage = null;

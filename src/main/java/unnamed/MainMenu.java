@@ -3,7 +3,6 @@ package unnamed;
 import java.util.Random;
 
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -46,7 +45,7 @@ extends Scene {
                     this.musicPlayer.setMediaTime(SplashScreen.musicPosition);
                     SplashScreen.musicPosition = 0L;
                 }
-                VolumeControl v = (VolumeControl)((Controllable)this.musicPlayer).getControl("VolumeControl");
+                VolumeControl v = (VolumeControl)this.musicPlayer.getControl("VolumeControl");
                 v.setLevel(50);
             }
         }

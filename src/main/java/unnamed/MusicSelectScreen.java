@@ -5,7 +5,6 @@ import bravadex.SongList;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -310,7 +309,7 @@ public final class MusicSelectScreen extends Scene {
                                 player = Manager.createPlayer("file:///E:/" + musicNames[selectedIndex]);
                                 player.realize();
                                 player.prefetch();
-                                tempoControl = (TempoControl) ((Controllable) player).getControl("TempoControl");
+                                tempoControl = (TempoControl) player.getControl("TempoControl");
                                 tempo = tempoControl.getTempo() / 1000;
 
                             }

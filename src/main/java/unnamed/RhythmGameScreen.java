@@ -12,8 +12,6 @@ import java.util.TimerTask;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.Background;
-import javax.microedition.m3g.Group;
-import javax.microedition.m3g.Transformable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -290,16 +288,16 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 		int count = dancers.length;
 		for (int i = 0; i < count; i++) {
 			dancers[i].setTrack(GameState.skeletonData);
-			((Group) this.world).addChild(dancers[i].root); // 加入世界
+			this.world.addChild(dancers[i].root); // 加入世界
 			dancers[i].setLooping(true); // 设置循环播放
 		}
 
 		// 有两个舞者时分左右站位
 		if (dancers.length > 1) { 
-			((Transformable) dancers[0].root).translate(-0.3f, -0.3f, -0.8f);
-			((Transformable) dancers[1].root).translate(1.7f, -0.3f, -0.8f);
+			dancers[0].root.translate(-0.3f, -0.3f, -0.8f);
+			dancers[1].root.translate(1.7f, -0.3f, -0.8f);
 		} else {
-			((Transformable) dancers[0].root).translate(1.00f, -0.3f, -0.8f);
+			dancers[0].root.translate(1.00f, -0.3f, -0.8f);
 		}
 		resetTimer(); // 重置时间
 		running = true; // 标记游戏开始
@@ -1118,12 +1116,12 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 			SaveStore.closeStore();
 		}
 
-		((Transformable) tracks[0].root).setTranslation(0, 0, 0);
-		((Transformable) tracks[0].root).setOrientation(0, 0, 0, 0);
+		tracks[0].root.setTranslation(0, 0, 0);
+		tracks[0].root.setOrientation(0, 0, 0, 0);
 
 		try {
 			for (int i = 0; i < tracks.length; i++) {
-				((Group) this.world).removeChild(tracks[i].root);
+				this.world.removeChild(tracks[i].root);
 				if (i != 0) {
 					tracks[i].root = null;
 					tracks[i] = null;

@@ -54,12 +54,12 @@ public SceneUtils(){
 
     public static Node detachFirstModel(World world){
 
-        System.out.println("world.getChildCount() = "+((Group) world).getChildCount());
-        for(int i = 0; i < ((Group) world).getChildCount(); i++){
-            Node t = ((Group) world).getChild(i);
+        System.out.println("world.getChildCount() = "+world.getChildCount());
+        for(int i = 0; i < world.getChildCount(); i++){
+            Node t = world.getChild(i);
             System.out.println("t.getClass().getname() = "+t.getClass().getName());
             if(t instanceof Group || t instanceof Mesh || t instanceof SkinnedMesh) {
-                ((Group) world).removeChild(t);
+                world.removeChild(t);
                 return t;
             }
 
@@ -97,13 +97,13 @@ public SceneUtils(){
             destHier.removeAnimationTrack(destHier.getAnimationTrack(0));
         }
 
-        for(int i = 0; i < ((Object3D) sourceHierarchy).getAnimationTrackCount(); i++){
+        for(int i = 0; i < sourceHierarchy.getAnimationTrackCount(); i++){
             if(newAnimationController != null){
-                AnimationTrack newAT = (AnimationTrack) ((Object3D)(Object3D) sourceHierarchy).getAnimationTrack(i).duplicate();
+                AnimationTrack newAT = (AnimationTrack) sourceHierarchy.getAnimationTrack(i).duplicate();
                 newAT.setController(newAnimationController);
-                ((Object3D)destinationHierarchy).addAnimationTrack(newAT);
+                destinationHierarchy.addAnimationTrack(newAT);
             }else{
-                ((Object3D)destinationHierarchy).addAnimationTrack(((Object3D)sourceHierarchy).getAnimationTrack(i));
+                destinationHierarchy.addAnimationTrack(sourceHierarchy.getAnimationTrack(i));
             }
         }
 

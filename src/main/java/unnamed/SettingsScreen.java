@@ -186,7 +186,7 @@ public final class SettingsScreen extends WorldScene {
         GameState.goodsBought = null;
         GameState.goodsBought = new int[5];
         GameState.clothes = GameState.girlClothes;
-        GameState.dancer.parts2[5] = null;
+        GameState.dancer.outfitParts[5] = null;
         GameState.dancer.loadDefaultParts(0, 0, 0, 0, 0, 0);
         if (SaveStore.openStore()) {
             System.out.println("不正常1");

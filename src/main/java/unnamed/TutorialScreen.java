@@ -8,9 +8,6 @@ import bravadex.GameState;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.Background;
-import javax.microedition.m3g.Group;
-import javax.microedition.m3g.Object3D;
-import javax.microedition.m3g.Transformable;
 import javax.microedition.m3g.World;
 
 public final class TutorialScreen extends Scene {
@@ -68,10 +65,10 @@ public final class TutorialScreen extends Scene {
         Background background = new Background();
         world2 = SceneUtils.loadWorld("/sce0.m3g");
         world2.setBackground(background);
-        ((Group) world2).addChild(dancer.root);
+        world2.addChild(dancer.root);
         background.setColorClearEnable(false);
 
-        ((Transformable) dancer.root).translate(1.0f, -0.3f, -0.8f);
+        dancer.root.translate(1.0f, -0.3f, -0.8f);
 
         dancer.setLooping(false);
 
@@ -255,7 +252,7 @@ public final class TutorialScreen extends Scene {
 
 
         dancer.advance(1, elapsedTime);
-        return ((Object3D) world2).animate(elapsedTime);
+        return world2.animate(elapsedTime);
     }
 
     private void resetArrows() {
@@ -374,9 +371,9 @@ public final class TutorialScreen extends Scene {
 
     public final void unload() {
         GameState.dancer.resetTime();
-        ((Transformable) dancer.root).setTranslation(0.0f, 0.0f, 0.0f);
-        ((Transformable) dancer.root).setOrientation(0.0f, 0.0f, 0.0f, 0.0f);
-        ((Group) world2).removeChild(dancer.root);
+        dancer.root.setTranslation(0.0f, 0.0f, 0.0f);
+        dancer.root.setOrientation(0.0f, 0.0f, 0.0f, 0.0f);
+        world2.removeChild(dancer.root);
         world2 = null;
 
         conBackImage = null;

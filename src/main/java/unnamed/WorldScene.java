@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.m3g.Object3D;
 import javax.microedition.m3g.World;
 
 public class WorldScene extends Scene {
@@ -15,6 +14,6 @@ public class WorldScene extends Scene {
   }
 
   public int getFrameInterval() {
-    return world != null ? ((Object3D) world).animate(getElapsedTime()) : 30;
+    return world != null ? world.animate(getElapsedTime()) : 30;
   }
 }

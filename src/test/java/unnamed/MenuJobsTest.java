@@ -32,7 +32,7 @@ public class MenuJobsTest {
     }
 
     private static Object hair() throws Exception {
-        return ((Object[]) Phone.get(null, Phone.state("dancer"), "parts2"))[1];
+        return ((Object[]) Phone.get(null, Phone.state("dancer"), "outfitParts"))[1];
     }
 
     private static int[] selected() throws Exception {
