@@ -297,7 +297,7 @@ public final class MusicSelectScreen extends Scene {
                         enabled = false;
 
                         try {
-                            if (selectedIndex < 7) {
+                            if (selectedIndex < GameState.songFiles.length) {
                                 if (!GameState.musicOff) {
                                     player = Manager.createPlayer(getClass().getResourceAsStream(GameState.songFiles[selectedIndex]), "audio/midi");
                                 }

@@ -28,7 +28,7 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 	private Image backgroundImage;
 
 	// M3G舞者数组
-	private Dancer[] tracks;
+	private Dancer[] dancers;
 
 	// 每个音源的BPM数组
 	private int[] songBpms = { 122, 135, 120, 134, 136, 153, 135 };
@@ -147,7 +147,7 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 	private int blinkFrame;
 
 	// CPU得分
-	private int targetScore;
+	private int cpuScore;
 	private Image[] feedbackImages;
 	private int feedbackWidth, feedbackHeight, feedbackX, feedbackY;
 	private int judgement;
@@ -200,7 +200,7 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 	public RhythmGameScreen(Dancer[] dancers) {
 		GameState.gameScore = 0;
 		GameState.level = -1;
-		tracks = dancers;
+		this.dancers = dancers;
 		// 背景资源名称
 		String[] bgNames;
 		if (GameState.freeDance) {
@@ -307,19 +307,19 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 	/**
 	 * 渲染游戏画面，包括背景、舞者动画、UI等。
 	 *
-	 * @param graphics 图形绘制对象
+	 * @param g 图形绘制对象
 	 */
-	public final void paint(Painter graphics) {
+	public final void paint(Painter g) {
 		if (running) {
 			// 移动音条
 			if (started) {
 				ballX++;
 			}
-			graphics.drawImageRegion(backgroundImage, 0, 0, 0, 0);
+			g.drawImageRegion(backgroundImage, 0, 0, 0, 0);
 
-			graphics.beginFrame();
-			graphics.renderWorld(this.world);
-			graphics.endFrame();
+			g.beginFrame();
+			g.renderWorld(this.world);
+			g.endFrame();
 
 			if (toolImages[0] == null) {
 				try {
@@ -330,35 +330,32 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 					e.printStackTrace();
 				}
 			}
-			graphics.setColor(0xFFFF00);
+			g.setColor(0xFFFF00);
 
 			for (int i = 0; i < 3; i++) {
-				graphics.drawImage(toolImages[i], 45 + i * 50, 298, 0);
+				g.drawImage(toolImages[i], 45 + i * 50, 298, 0);
 				int count = GameState.toolCounts[i];
 				countBuffer.delete(0, countBuffer.length());
 				countBuffer.append(count);
 				// 工具格子里面的数字
-				graphics.drawText(countBuffer.toString(), 70 + i * 50, 298, 0);
+				g.drawText(countBuffer.toString(), 70 + i * 50, 298, 0);
 			}
 
 			if (countdownStage != 0) {
-				Painter g = graphics;
-				Image countdown = this.countdownImage;
 				switch (this.countdownStage) {
 				case 1:
-					g.drawRegion(countdown, this.countdownFrameWidth << 1, 0, this.countdownFrameWidth, this.countdownFrameHeight, 0, 120, 150, 0x11);
+					g.drawRegion(this.countdownImage, this.countdownFrameWidth << 1, 0, this.countdownFrameWidth, this.countdownFrameHeight, 0, 120, 150, 0x11);
 					break;
 				case 2:
-					g.drawRegion(countdown, this.countdownFrameWidth, 0, this.countdownFrameWidth, this.countdownFrameHeight, 0, 120, 150, 0x11);
+					g.drawRegion(this.countdownImage, this.countdownFrameWidth, 0, this.countdownFrameWidth, this.countdownFrameHeight, 0, 120, 150, 0x11);
 					break;
 				case 3:
-					g.drawRegion(countdown, 0, 0, this.countdownFrameWidth, this.countdownFrameHeight, 0, 120, 150, 0x11);
+					g.drawRegion(this.countdownImage, 0, 0, this.countdownFrameWidth, this.countdownFrameHeight, 0, 120, 150, 0x11);
 					break;
 				}
 			}
 
 			if (updating) {
-				Painter g = graphics;
 				if (ballX + ballSize > barX + 134) {
 					ballX = barX;
         			barMovingRight = !barMovingRight;
@@ -376,12 +373,12 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 						if (beatIndex != beatPattern.length) {
 							judging = true;
 							judgement = 0;
-							tracks[0].setLooping(false);
+							dancers[0].setLooping(false);
 							canHit = false;
 						} else if (!freezeActive) {
 							judging = true;
 							judgement = 0;
-							tracks[0].setLooping(false);
+							dancers[0].setLooping(false);
 							canHit = false;
 						}
 				}
@@ -430,15 +427,14 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 			if (started && beatCounter != 0) {
 				// 绘制按键序列
 				if (!introDone) {
-					Painter g = graphics;
 					// 各方向箭头的旋转变换
-					int[] positions = {
+					int[] transforms = {
 						0, 3, 6, 5, 3, 0, 5, 6
 					};
 					g.drawImage(this.backImage1, this.panelX, this.arrowY - 1, 0);
 
 					for (int i = 0; i < this.beatPattern.length; i++) {
-						int flashOffset = positions[this.beatPattern[i]];
+						int flashOffset = transforms[this.beatPattern[i]];
 						if (this.beatActive) {
 							if (this.noteImages[0] == null) {
 								this.noteImages[0] = GameUtils.loadImage("/green.png");
@@ -475,13 +471,12 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 				} 
 
 				if (flashOn) {
-					Painter g = graphics;
 
 					if (judging) {
 						// 可以开始下一个节拍
 						canPress = true;
 						if (feedbackFrame == 0) {
-							targetScore += scoreUnit * (random.nextInt(4) + 1);
+							cpuScore += scoreUnit * (random.nextInt(4) + 1);
 							// 只有perfect计入连击
 							if (judgement == 4) {
 
@@ -548,25 +543,24 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 			int[] cpuDigits = new int[5];
 			int playerHeadWidth = playerImage.getWidth();
 
-			graphics.drawImage(playerImage, 3, 3, 0);
+			g.drawImage(playerImage, 3, 3, 0);
 
 			if (cpuImage != null) {
-				cpuDigits = new int[] { targetScore / 10000, targetScore % 10000 / 1000, targetScore % 1000 / 100, targetScore % 100 / 10,
-						targetScore % 10 };
-				graphics.drawImage(cpuImage, 240 - cpuImage.getWidth() - 3, 3, 0);
+				cpuDigits = new int[] { cpuScore / 10000, cpuScore % 10000 / 1000, cpuScore % 1000 / 100, cpuScore % 100 / 10,
+						cpuScore % 10 };
+				g.drawImage(cpuImage, 240 - cpuImage.getWidth() - 3, 3, 0);
 			}
 
 			for (int i = 0; i < digits.length; i++) {
-				drawSprite(graphics, digitImage, digits[i] * digitWidth, 0, digitWidth, digitHeight, 0, playerHeadWidth + 6 + i * (digitWidth + 1), 8, 0);
+				drawSprite(g, digitImage, digits[i] * digitWidth, 0, digitWidth, digitHeight, 0, playerHeadWidth + 6 + i * (digitWidth + 1), 8, 0);
 				if (cpuImage != null) {
-					drawSprite(graphics, digitImage, cpuDigits[i] * digitWidth, 0, digitWidth, digitHeight, 0, 152 + i * (digitWidth + 1), 8, 0);
+					drawSprite(g, digitImage, cpuDigits[i] * digitWidth, 0, digitWidth, digitHeight, 0, 152 + i * (digitWidth + 1), 8, 0);
 				}
 			}
 		}
 
 		// 噪点特效
 		if (intro) {
-			Painter g = graphics;
 			int noiseCount = Math.abs(random.nextInt()) % 20 + 200;
 			noiseYs = new int[noiseCount];
 			noiseYs[0] = Math.abs(random.nextInt()) % 320;
@@ -601,7 +595,7 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 		// 结算胜负
 		if (gameOver) {
 			if (GameState.freeDance) {
-				if (score >= targetScore) {
+				if (score >= cpuScore) {
 					GameState.gameScore = score;
 					GameState.passed = true;
 				}
@@ -615,7 +609,6 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 				}
 			}
 
-			Painter g = graphics;
 			Image resultImage = null;
 			if (GameState.passed) {
 				if (resultImageWin == null) {
@@ -644,15 +637,15 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 				resultStartTime = getElapsedTime();
 			}
 
-			graphics.drawImage(continueImage, 0, continueY, 0);
+			g.drawImage(continueImage, 0, continueY, 0);
 		}
 
-		graphics.setFont(GameState.smallFont);
-		graphics.setColor(0x000000);
+		g.setFont(GameState.smallFont);
+		g.setColor(0x000000);
 
 		if (!gameOver) {
-			graphics.drawText("\u6682\u505c", 0, 317, Graphics.BOTTOM | Graphics.LEFT);
-			graphics.drawText("\u8fd4\u56de", 240, 317, Graphics.BOTTOM | Graphics.RIGHT);
+			g.drawText("\u6682\u505c", 0, 317, Graphics.BOTTOM | Graphics.LEFT);
+			g.drawText("\u8fd4\u56de", 240, 317, Graphics.BOTTOM | Graphics.RIGHT);
 		}
 
 	}
@@ -691,8 +684,8 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 				started = true;
 			}
 
-			for (int i = 0; i < tracks.length; i++) { // 开始跳舞
-				tracks[i].startDance(elapsedTime);
+			for (int i = 0; i < dancers.length; i++) { // 开始跳舞
+				dancers[i].startDance(elapsedTime);
 			}
 		}
 		if (elapsedTime >= 200000) {
@@ -707,14 +700,14 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 				System.gc();
 			}
 			System.out.println("fdf");
-			for (int i = 0; i < tracks.length; i++) {
-				tracks[i].stopDance(elapsedTime);
+			for (int i = 0; i < dancers.length; i++) {
+				dancers[i].stopDance(elapsedTime);
 			}
 
 		}
 
-		for (int i = 0; i < tracks.length; i++) {
-			tracks[i].advance(1, elapsedTime);
+		for (int i = 0; i < dancers.length; i++) {
+			dancers[i].advance(1, elapsedTime);
 		}
 
 		return this.world.animate(elapsedTime);
@@ -740,7 +733,7 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 				ScreenManager.setScreen(new MainMenu());
 				return;
 			} else if (keyCode == -6) {
-				onHide();
+				togglePause();
 				return;
 			}
 
@@ -776,7 +769,7 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 				pressed = 1;
 				break;
 			case -6:
-				onHide();
+				togglePause();
 				break;
 			case -5:
 			case 53: {
@@ -798,7 +791,7 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 					beatIndex = beatPattern.length;
 					judgement = 4;
 					score += scoreUnit << 2;
-					tracks[0].setLooping(true);
+					dancers[0].setLooping(true);
 					judging = true;
 				}
 				return;
@@ -838,7 +831,7 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 	/**
 	 * 切换暂停/继续状态，处理音乐播放。
 	 */
-	public final void onHide() {
+	public final void togglePause() {
 		if (gameOver) {
 			ScreenManager.setScreen(new DanceResultScreen());
 			return;
@@ -853,13 +846,13 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 
 		try {
 			if (running) {
-				AngelMIDlet_G_N73.gameCanvas.exitGame();
+				AngelMIDlet_G_N73.gameCanvas.resumeGame();
 				musicPlayer.realize();
 				musicPlayer.prefetch();
 				musicPlayer.setMediaTime(musicPosition);
 				musicPlayer.start();
 			} else {
-				ScreenManager.restore();
+				ScreenManager.pauseGame();
 				musicPosition = (int) musicPlayer.getMediaTime();
 				musicPlayer.stop();
 			}
@@ -899,23 +892,23 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 			int distance = Math.abs(targetX - (ballX + (ballWidth >> 1)));
 			if (beatIndex != beatPattern.length) {
 				judgement = 0;
-				tracks[0].setLooping(false);
+				dancers[0].setLooping(false);
 			} else if (distance <= 3 || freezeActive) { 
 				judgement = 4;
 				score += scoreUnit << 2;
-				tracks[0].setLooping(true);
+				dancers[0].setLooping(true);
 			} else if (distance <= 6) {
 				judgement = 3;
 				score += scoreUnit * 3;
-				tracks[0].setLooping(true);
+				dancers[0].setLooping(true);
 			} else if (distance <= 10) {
 				judgement = 2;
 				score += scoreUnit << 1;
-				tracks[0].setLooping(true);
+				dancers[0].setLooping(true);
 			} else {
 				judgement = 1;
 				score += scoreUnit;
-				tracks[0].setLooping(false);
+				dancers[0].setLooping(false);
 			}
 		}
 	}
@@ -1042,7 +1035,7 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 		try {
 			if (GameState.freeDance) {
 				// 从本地音源
-				if (GameState.songIndex < 7) {
+				if (GameState.songIndex < GameState.songFiles.length) {
 					toReturn = Manager.createPlayer(this.getClass().getResourceAsStream(GameState.songFiles[GameState.songIndex]), "audio/midi");
                   
 				} else {
@@ -1083,7 +1076,7 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 				volumeControl.setLevel(50);// 设置音量为50
 			}
 			if (GameState.freeDance) {
-				if (GameState.songIndex < 7) {
+				if (GameState.songIndex < GameState.songFiles.length) {
 					songBpm = songBpms[GameState.songIndex];
 				} else {
 					TempoControl tempo = (TempoControl) musicPlayer.getControl("TempoControl");
@@ -1116,15 +1109,15 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 			SaveStore.closeStore();
 		}
 
-		tracks[0].root.setTranslation(0, 0, 0);
-		tracks[0].root.setOrientation(0, 0, 0, 0);
+		dancers[0].root.setTranslation(0, 0, 0);
+		dancers[0].root.setOrientation(0, 0, 0, 0);
 
 		try {
-			for (int i = 0; i < tracks.length; i++) {
-				this.world.removeChild(tracks[i].root);
+			for (int i = 0; i < dancers.length; i++) {
+				this.world.removeChild(dancers[i].root);
 				if (i != 0) {
-					tracks[i].root = null;
-					tracks[i] = null;
+					dancers[i].root = null;
+					dancers[i] = null;
 					continue;
 				}
 			}

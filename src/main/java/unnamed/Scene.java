@@ -48,6 +48,6 @@ public class Scene {
     public void keyReleased(int keyCode) {
     }
 
-    public void onHide() {
+    public void togglePause() {
     }
 }

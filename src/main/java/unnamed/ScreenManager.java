@@ -13,7 +13,7 @@ public final class ScreenManager extends GameCanvas implements Runnable {
     // 当前场景
     private Scene scene;
     private Painter painter = new Painter();
-    // restore()与exitGame()之间为暂停状态
+    // pauseGame()与resumeGame()之间为暂停状态
     private boolean paused;
     // 场景把按键交还画布时置位，避免再次转发给场景
     private boolean handingKey;
@@ -61,12 +61,12 @@ public final class ScreenManager extends GameCanvas implements Runnable {
     }
 
     // 游戏暂停
-    public static void restore() {
+    public static void pauseGame() {
         instance.paused = true;
     }
 
     // 游戏从暂停中继续
-    public void exitGame() {
+    public void resumeGame() {
         paused = false;
     }
 
@@ -74,7 +74,7 @@ public final class ScreenManager extends GameCanvas implements Runnable {
         if (handingKey) {
             // 暂停时左软键继续游戏
             if (paused && keyCode == -6) {
-                scene.onHide();
+                scene.togglePause();
             }
             return;
         }

@@ -38,7 +38,7 @@ public class FreeDanceTest {
         Phone.waitFor("StageSelectScreen");
         Phone.key(Phone.FIRE);
         Phone.waitFor("RhythmGameScreen");
-        assertEquals(2, ((Object[]) Phone.sceneField("tracks")).length);
+        assertEquals(2, ((Object[]) Phone.sceneField("dancers")).length);
         Phone.shiftClock("startTime", 8000);
         Thread.sleep(200);
         // F1 pauses (a card song has no player in the emulator), a key while paused does nothing, F1 resumes
@@ -48,7 +48,7 @@ public class FreeDanceTest {
         Phone.press(Phone.UP);
         Phone.key(Phone.F1);
         assertEquals(Boolean.FALSE, Phone.get(null, canvas, "paused"));
-        Phone.set(Phone.scene(), "targetScore", new Integer(1000));
+        Phone.set(Phone.scene(), "cpuScore", new Integer(1000));
         Phone.set(Phone.scene(), "score", new Integer(score));
         Phone.shiftClock("startTime", 200000);
         Thread.sleep(300);
