@@ -207,7 +207,7 @@ public final class DanceResultScreen extends Scene
     {
         g.setColor(0xFFFFFF);
         g.setFont(GameState.largeFont);
-        if(!enabled)
+        if(!painted)
         {
             g.drawImage(backgroundImage);
             
@@ -223,7 +223,7 @@ public final class DanceResultScreen extends Scene
             
             g.drawImage(continueImage, 0, 320, 36);
             
-            enabled = true;
+            painted = true;
         }
         if(showingReward && rewardCount > 0)
         {
@@ -555,7 +555,7 @@ public final class DanceResultScreen extends Scene
                                     }
                                     else
                                     {
-                                        ScreenManager.setScreen(new MatchResultScreen());
+                                        ScreenManager.setScreen(new StageIntroScreen());
                                     }
                                 }
                                 else

@@ -113,7 +113,7 @@ public final class MusicSelectScreen extends Scene {
         if (musicSelectActive) {
             gr.setFont(GameState.largeFont);
 
-            if (!enabled) {
+            if (!painted) {
                 // 绘制面板背景
                 gr.drawImage(panelBackground, 0, 0, 0);
                 // 绘制标题
@@ -170,9 +170,9 @@ public final class MusicSelectScreen extends Scene {
 
     private void paintTempoPanel(Painter gr) {
         // 填充黑色覆盖层
-        if (!enabled) {
+        if (!painted) {
             GameUtils.fillTiles(gr.getGraphics(), blackImage);
-            enabled = true;
+            painted = true;
         }
 
         // 渲染 "调整节奏" 窗口
@@ -267,7 +267,7 @@ public final class MusicSelectScreen extends Scene {
                     tempoMode = false;
                     musicSelectActive = true;
 
-                    enabled = false;
+                    painted = false;
                     break;
 
                 case -4:
@@ -294,7 +294,7 @@ public final class MusicSelectScreen extends Scene {
                     // 从列表界面 "确认" -> 进入节奏(BPM)界面
                     if (musicSelectActive) {
                         tempoMode = true;
-                        enabled = false;
+                        painted = false;
 
                         try {
                             if (selectedIndex < GameState.songFiles.length) {

@@ -3,7 +3,7 @@ package unnamed;
 public class Scene {
     private long startTime = 0L;
     private long pausedTime = 0L;
-    public boolean enabled;
+    public boolean painted;
 
     public void load() {
     }

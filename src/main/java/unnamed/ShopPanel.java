@@ -240,7 +240,7 @@ public final class ShopPanel extends WorldScene {
 	                if(GameState.ready) {
 	                    GameState.ready = false;
 	                    if(GameState.stage < 4)
-	                        ScreenManager.setScreen(new MatchResultScreen());
+	                        ScreenManager.setScreen(new StageIntroScreen());
 	                    else
 	                        ScreenManager.setScreen(new StageSelectScreen());
 	                } else

@@ -213,7 +213,7 @@ public final class StageSelectScreen extends Scene {
                 } else {
                     // 进入所选关卡
                     GameState.stage = selectedIndex - 1;
-                    ScreenManager.setScreen(new MatchResultScreen());
+                    ScreenManager.setScreen(new StageIntroScreen());
                 }
                 break;
 

@@ -36,7 +36,7 @@ public class StoryTest {
         Phone.waitFor("StageSelectScreen");
         Phone.keys(Phone.DOWN, stage + 1);
         Phone.key(Phone.FIRE);
-        Phone.waitFor("MatchResultScreen");
+        Phone.waitFor("StageIntroScreen");
         Phone.key(Phone.FIRE);
         Phone.key(Phone.FIRE);
         Phone.waitFor("RhythmGameScreen");
@@ -61,7 +61,7 @@ public class StoryTest {
         assertEquals(0, Phone.intField("selectedIndex"));
         Phone.key(Phone.DOWN);
         Phone.key(Phone.FIRE);
-        Phone.waitFor("MatchResultScreen");
+        Phone.waitFor("StageIntroScreen");
         assertTrue(((String[]) Phone.sceneField("storyTexts"))[0].startsWith("我好想成为偶像明星"));
         Phone.key(Phone.FIRE);
         assertArrayEquals(new int[]{3000, 2000, 1200}, (int[]) Phone.state("thresholds"));
@@ -269,7 +269,7 @@ public class StoryTest {
         assertArrayEquals(new byte[]{1}, Phone.record("gamesettingTem021", 22));
         assertEquals(1, ((Object[][]) Phone.sceneField("itemImages"))[0].length);
         Phone.key(Phone.F2);
-        Phone.waitFor("MatchResultScreen");
+        Phone.waitFor("StageIntroScreen");
         assertEquals(new Integer(1), Phone.state("stage"));
 
         // the same level again wins nothing more

@@ -2,9 +2,9 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-public final class MatchResultScreen extends Scene
+public final class StageIntroScreen extends Scene
 {
-  private int[] scores = { 3000, 2000, 1200, 3200, 2400, 1600, 3600, 2400, 1200, 2400, 1600, 1200, 2400, 1600, 800, 1200,
+  private int[] stageThresholds = { 3000, 2000, 1200, 3200, 2400, 1600, 3600, 2400, 1200, 2400, 1600, 1200, 2400, 1600, 800, 1200,
     800, 600, 3000, 2400, 1600 };
   private boolean started;
   private int frameCounter;
@@ -13,7 +13,7 @@ public final class MatchResultScreen extends Scene
   private Image fadeImage;
   private Image continueButton;
   private Image cancelButton;
-  private boolean exitRequested;
+  private boolean startRequested;
   private Image[] prizeImages;
   private int prizeWidth;
   private int prizeHeight;
@@ -30,7 +30,7 @@ public final class MatchResultScreen extends Scene
   private int frameY;
   private StringBuffer scoreBuffer;
 
-  public MatchResultScreen()
+  public StageIntroScreen()
   {
     if (bravadex.GameState.freeDance)
     {
@@ -91,7 +91,6 @@ public final class MatchResultScreen extends Scene
     }
     catch (Exception ex)
     {
-      Exception error = ex;
       ex.printStackTrace();
     }
     prizeWidth = (prizeImages[0].getWidth() / 3);
@@ -113,7 +112,7 @@ public final class MatchResultScreen extends Scene
 
   public final void paint(Painter g)
   {
-    if (!enabled)
+    if (!painted)
     {
       g.drawImage(background, 0, 0, 20);
       unnamed.GameUtils.fillTiles(g.getGraphics(), fadeImage);
@@ -129,9 +128,9 @@ public final class MatchResultScreen extends Scene
       g.drawImage(cancelButton, 240 - cancelButton.getWidth(), 320 - continueButton
         .getHeight(), 0);
 
-      enabled = true;
+      painted = true;
     }
-    if (exitRequested)
+    if (startRequested)
     {
       g.setColor(16776960);
       g.setFont(bravadex.GameState.tinyFont);
@@ -144,8 +143,6 @@ public final class MatchResultScreen extends Scene
     }
     if (started)
     {
-      Painter g2 = g;
-      MatchResultScreen this1 = this;
       if (prizeImages != null)
       {
         if (bravadex.GameState.thresholds == null)
@@ -154,29 +151,29 @@ public final class MatchResultScreen extends Scene
           for (int i = 0; i < 3; i++)
           {
             System.out.println(new StringBuffer("CommonData.matchLevel = ").append(bravadex.GameState.stage).toString());
-            bravadex.GameState.thresholds[i] = scores[(bravadex.GameState.stage * 3 + i)];
+            bravadex.GameState.thresholds[i] = stageThresholds[(bravadex.GameState.stage * 3 + i)];
           }
         }
-        g2.drawImage(frameTop, 240 - frameTopWidth >> 1, frameY, 0);
+        g.drawImage(frameTop, 240 - frameTopWidth >> 1, frameY, 0);
         for (int i = 0; i < 5; i++)
         {
-          g2.drawImage(frameMiddle, 240 - frameTopWidth >> 1, frameY + 57 + i * frameMiddleHeight, 0);
+          g.drawImage(frameMiddle, 240 - frameTopWidth >> 1, frameY + 57 + i * frameMiddleHeight, 0);
         }
 
-        g2.drawImage(frameBottom, 240 - frameTopWidth >> 1, frameY + 57 + 5 * frameMiddleHeight, 0);
+        g.drawImage(frameBottom, 240 - frameTopWidth >> 1, frameY + 57 + 5 * frameMiddleHeight, 0);
 
 
-        g2.setFont(bravadex.GameState.largeFont);
-        g2.setColor(0);
+        g.setFont(bravadex.GameState.largeFont);
+        g.setColor(0);
         if (scoreBuffer == null) {
-          this1.scoreBuffer = new StringBuffer(8);
+          scoreBuffer = new StringBuffer(8);
         }
         int i;
-        g2.drawText("得分门槛", 120, 55, 17);
+        g.drawText("得分门槛", 120, 55, 17);
         for (int i2 = 0; i2 < 3; i2++)
         {
           scoreBuffer.delete(0, scoreBuffer.length());
-          g2.drawText(scoreBuffer.append(scores[(bravadex.GameState.stage * 3 + i2)]).append("分").toString(), offsetX + 20 + prizeWidth, offsetY + 22 + i2 * (prizeImages[0].getHeight() + 9), 0);
+          g.drawText(scoreBuffer.append(stageThresholds[(bravadex.GameState.stage * 3 + i2)]).append("分").toString(), offsetX + 20 + prizeWidth, offsetY + 22 + i2 * (prizeImages[0].getHeight() + 9), 0);
         }
 
 
@@ -190,21 +187,21 @@ public final class MatchResultScreen extends Scene
         {
           for (i = 0; i < 3; i++)
           {
-            g2.drawRegion(prizeImages[i], 0, 0, prizeWidth, prizeHeight, 0, offsetX, 84 + i * 58, 0);
+            g.drawRegion(prizeImages[i], 0, 0, prizeWidth, prizeHeight, 0, offsetX, 84 + i * 58, 0);
           }
         }
         else if (animStep < 4)
         {
           for (i = 0; i < 3; i++)
           {
-            g2.drawRegion(prizeImages[i], prizeWidth, 0, prizeWidth, prizeHeight, 0, offsetX, 84 + i * 58, 0);
+            g.drawRegion(prizeImages[i], prizeWidth, 0, prizeWidth, prizeHeight, 0, offsetX, 84 + i * 58, 0);
           }
         }
         else if (animStep < 6)
         {
           for (i = 0; i < 3; i++)
           {
-            g2.drawRegion(prizeImages[i], prizeWidth << 1, 0, prizeWidth, prizeHeight, 0, offsetX, 84 + i * 58, 0);
+            g.drawRegion(prizeImages[i], prizeWidth << 1, 0, prizeWidth, prizeHeight, 0, offsetX, 84 + i * 58, 0);
           }
         }
       }
@@ -213,7 +210,7 @@ public final class MatchResultScreen extends Scene
 
   public final void keyPressed(int key)
   {
-    if (!exitRequested) switch (key) {
+    if (!startRequested) switch (key) {
       case -7:
         started = false;
         ScreenManager.setScreen(new StageSelectScreen());
@@ -225,7 +222,7 @@ public final class MatchResultScreen extends Scene
           started = true;
           return;
         }
-        exitRequested = true;
+        startRequested = true;
     }
   }
 
