@@ -371,7 +371,7 @@ public final class DanceResultScreen extends Scene
                 // 后面的记录下移一行
                 for (int j = count - 1; j > i; --j)
                 {
-                    HighScores.writeRecord(j, HighScores.loadScore(j - 1), HighScores.getScore(j - 1));
+                    HighScores.writeRecord(j, HighScores.loadCaption(j - 1), HighScores.getScore(j - 1));
                 }
 
                 // 写入新记录

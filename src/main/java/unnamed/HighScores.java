@@ -99,7 +99,7 @@ public final class HighScores {
 	 * 读取记录中的3个标题字符
 	 *
 	 */
-	public static int[] loadScore(int index) {
+	public static int[] loadCaption(int index) {
 		try {
 			byte[] dat = store.getRecord(index + 1);
 			int[] data = new int[3];

@@ -42,7 +42,7 @@ public final class RankPanel extends WorldScene {
 	                painter.drawRegion(numberImage,       digitWidth * (i+1), 0, digitWidth,  digitHeight, 0, 28, 103+i*26, 0);
 	                this.score = HighScores.getScore(i);
 	                if(this.score != 0){
-	                    rowValues = HighScores.loadScore(i);
+	                    rowValues = HighScores.loadCaption(i);
 	                    int[] DigitA = new int[new StringBuffer().append(this.score).toString().length()];
 	                    int value = score;
 	                    switch(DigitA.length) {

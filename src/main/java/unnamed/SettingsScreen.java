@@ -6,7 +6,6 @@ import javax.microedition.lcdui.Image;
 
 import bravadex.FileList;
 import bravadex.GameState;
-import bravadex.SongList;
 
 public final class SettingsScreen extends WorldScene {
     private Image backgroundImage;               // 背景大图
@@ -66,44 +65,32 @@ public final class SettingsScreen extends WorldScene {
         painter.drawImage(backgroundImage);
         painter.drawImage(gameSetImage, 120, 20, 17);
         painter.drawImage(quitImage, 240, 320, 40);
-        int spacing = itemHeight;
-        int offset = menuOffset;
-        int top = menuY;
-        Image[] optionArr = optionImages;
-        String[] items = menuItems;
-        int selected = selectedIndex;
-        String[] labels = items;
-        Image[] images = optionArr;
-        int baseY = top;
-        int shift = offset;
-        int step = spacing;
-        Painter drawer = painter;
         try {
-            for (int index = 0; index < labels.length; ++index) {
-                if (index == selected) {
-                    if (index == labels.length - 1) {
-                        drawer.drawImage(images[1], 120, baseY + ((selected - 1) * step << 1) + shift, 17);
+            for (int index = 0; index < menuItems.length; ++index) {
+                if (index == selectedIndex) {
+                    if (index == menuItems.length - 1) {
+                        painter.drawImage(optionImages[1], 120, menuY + ((selectedIndex - 1) * itemHeight << 1) + menuOffset, 17);
                     } else {
-                        drawer.drawImage(images[1], 120, baseY + (selected * step) + shift, 17);
+                        painter.drawImage(optionImages[1], 120, menuY + (selectedIndex * itemHeight) + menuOffset, 17);
                     }
                 } else {
-                    if (index == labels.length - 1) {
-                        drawer.drawImage(images[0], 120, baseY + ((index - 1) * step << 1) + shift, 17);
+                    if (index == menuItems.length - 1) {
+                        painter.drawImage(optionImages[0], 120, menuY + ((index - 1) * itemHeight << 1) + menuOffset, 17);
                     } else {
-                        drawer.drawImage(images[0], 120, baseY + (index * step) + shift, 17);
+                        painter.drawImage(optionImages[0], 120, menuY + (index * itemHeight) + menuOffset, 17);
                     }
                 }
-                if (index == labels.length - 1) {
-                    drawer.drawText(labels[index], 120, baseY + ((index - 1) * step << 1) + shift, 17);
+                if (index == menuItems.length - 1) {
+                    painter.drawText(menuItems[index], 120, menuY + ((index - 1) * itemHeight << 1) + menuOffset, 17);
                 } else {
                     if (index == 1) {
                         if (GameState.musicOff) {
-                            drawer.drawText("音乐关闭", 120, baseY + (index * step) + shift, 17);
+                            painter.drawText("音乐关闭", 120, menuY + (index * itemHeight) + menuOffset, 17);
                         } else {
-                            drawer.drawText(labels[index], 120, baseY + (index * step) + shift, 17);
+                            painter.drawText(menuItems[index], 120, menuY + (index * itemHeight) + menuOffset, 17);
                         }
                     } else {
-                        drawer.drawText(labels[index], 120, baseY + (index * step) + shift, 17);
+                        painter.drawText(menuItems[index], 120, menuY + (index * itemHeight) + menuOffset, 17);
                     }
                 }
             }
@@ -219,8 +206,7 @@ public final class SettingsScreen extends WorldScene {
             return;
         }
         if (showResetConfirm) {
-            int code = key;
-            switch (code) {
+            switch (key) {
                 case -7: {
                     showResetConfirm = false;
                     break;
@@ -232,15 +218,13 @@ public final class SettingsScreen extends WorldScene {
             }
             return;
         }
-        int code2 = key;
-        switch (code2) {
+        switch (key) {
             case -5:
             case 53: {
                 switch (selectedIndex) {
                     case 0: {
                         try {
                             accessDenied = false;
-                            new SongList();
                             final String root = "E:/";
                             MediaStore.deleteStore();
                             if (MediaStore.openStore()) {
