@@ -6,16 +6,10 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import bravadex.UiText;
-
 // 游戏功能工具包
 public final class GameUtils {
     // 音频文件后缀名表
     public static final String[] audioExtensions = new String[]{".mp3", ".mp4", ".aac", ".amr", ".mid", ".wma"};
-
-    static {
-        String[] texts = {UiText.caption, ""};
-    }
 
     // 平铺。没有拉伸
     public static void fillTiles(Graphics g, Image block) {

@@ -32,7 +32,7 @@ extends Scene {
     private int finishCounter;
     private static int slotCount;
     // Per-stage outfit choice for the opponent dancer.
-    private static int[] slotFlags;
+    private static int[] slotFlags = {-1, 0, 1, 0, 1};
 
     public MainMenu() {
         try {
@@ -260,13 +260,5 @@ extends Scene {
         this.optionIcons = null;
         this.arrowImage = null;
         System.gc();
-    }
-
-    static {
-        int[] arrn = new int[5];
-        arrn[0] = -1;
-        arrn[2] = 1;
-        arrn[4] = 1;
-        slotFlags = arrn;
     }
 }

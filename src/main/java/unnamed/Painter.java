@@ -86,8 +86,8 @@ public final class Painter {
 		this.graphics.setFont(font);
 	}
 
-	public final void drawImage(Image g) {
-		this.graphics.drawImage(g, 0, 0, 20);
+	public final void drawImage(Image image) {
+		this.graphics.drawImage(image, 0, 0, 20);
 	}
 
 	public final void setClip(int x, int y, int w, int h) {
@@ -98,15 +98,15 @@ public final class Painter {
 		return this.graphics;
 	}
 
-	public final void fillRect(int i, int j, int k, int l) {
-		graphics.fillRect(0, 0, k, l);
+	public final void fillRect(int x, int y, int width, int height) {
+		graphics.fillRect(0, 0, width, height);
 	}
 
-	public final void drawRectFrame(int i, int j, int k, int l) {
-		graphics.drawRect(i, 89, k, l);
+	public final void drawRectFrame(int x, int y, int width, int height) {
+		graphics.drawRect(x, 89, width, height);
 	}
 
-	public final void drawLine(int i, int j, int k, int l) {
-		graphics.drawLine(i, j, k, l);
+	public final void drawLine(int x1, int y1, int x2, int y2) {
+		graphics.drawLine(x1, y1, x2, y2);
 	}
 }

@@ -47,12 +47,10 @@ public final class SaveStore {
             SaveStore.writeRecord18(GameState.prizesWon);
             SaveStore.writeRecord19(GameState.prizesClaimed);
             SaveStore.writeRecord20(GameState.goodsBought);
-            byte[] data2 = new byte[6];
-            SaveStore.writeRecord10(data2);
+            SaveStore.writeRecord10(new byte[6]);
             byte[] data3 = new byte[4];
             data3[0] = 1;
-            byte[] data4 = data3;
-            SaveStore.writeRecord12(data4);
+            SaveStore.writeRecord12(data3);
             return true;
         } catch (Exception e2) {
             return false;

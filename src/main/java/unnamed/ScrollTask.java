@@ -7,14 +7,14 @@ import java.util.TimerTask;
  *
  */
 final class ScrollTask extends TimerTask {
-	private RhythmGameScreen canvas;
+	private RhythmGameScreen screen;
 
-	ScrollTask(RhythmGameScreen canvas) {
-		this.canvas = canvas;
+	ScrollTask(RhythmGameScreen screen) {
+		this.screen = screen;
 	}
 
 	public void run() {
 		// 并且ballX 在不断变化的过程中，显示在canvas上，相当于时间信号
-		RhythmGameScreen.setBallX(this.canvas, RhythmGameScreen.getBallX(this.canvas) + 2);
+		RhythmGameScreen.setBallX(this.screen, RhythmGameScreen.getBallX(this.screen) + 2);
 	}
 }

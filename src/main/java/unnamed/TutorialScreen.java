@@ -23,7 +23,7 @@ public final class TutorialScreen extends Scene {
     private String[][] messages;
     private int step;
     private Dancer dancer;
-    private World world2;
+    private World world;
     private int ballX;
     private int ballY;
     private int ballWidth;
@@ -63,9 +63,9 @@ public final class TutorialScreen extends Scene {
         dancer.setTrack(GameState.skeletonData);
 
         Background background = new Background();
-        world2 = SceneUtils.loadWorld("/sce0.m3g");
-        world2.setBackground(background);
-        world2.addChild(dancer.root);
+        world = SceneUtils.loadWorld("/sce0.m3g");
+        world.setBackground(background);
+        world.addChild(dancer.root);
         background.setColorClearEnable(false);
 
         dancer.root.translate(1.0f, -0.3f, -0.8f);
@@ -111,7 +111,7 @@ public final class TutorialScreen extends Scene {
             }
         } else {
             graphics2.beginFrame();
-            graphics2.renderWorld(world2);
+            graphics2.renderWorld(world);
             graphics2.endFrame();
 
             if (ballImage == null) {
@@ -252,7 +252,7 @@ public final class TutorialScreen extends Scene {
 
 
         dancer.advance(1, elapsedTime);
-        return world2.animate(elapsedTime);
+        return world.animate(elapsedTime);
     }
 
     private void resetArrows() {
@@ -373,8 +373,8 @@ public final class TutorialScreen extends Scene {
         GameState.dancer.resetTime();
         dancer.root.setTranslation(0.0f, 0.0f, 0.0f);
         dancer.root.setOrientation(0.0f, 0.0f, 0.0f, 0.0f);
-        world2.removeChild(dancer.root);
-        world2 = null;
+        world.removeChild(dancer.root);
+        world = null;
 
         conBackImage = null;
         quitImage = null;
