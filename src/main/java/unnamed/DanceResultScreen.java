@@ -3,6 +3,7 @@ package unnamed;
 import bravadex.GameState;
 import bravadex.SpriteSheet;
 import bravadex.UiText;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 /* 游戏结束画面 */
@@ -313,7 +314,7 @@ public final class DanceResultScreen extends Scene
                 }
                 
                 // 上键或数字键2
-                if(lastKey == -1 || lastKey == 50)
+                if(lastKey == -1 || lastKey == Canvas.KEY_NUM2)
                 {
                     g.drawImage(arrowLightImage, cursorX, 75, 0);
                 }
@@ -323,7 +324,7 @@ public final class DanceResultScreen extends Scene
                 }
                 
                 // 下键或数字键8
-                if(lastKey == -2 || lastKey == 56)
+                if(lastKey == -2 || lastKey == Canvas.KEY_NUM8)
                 {
                     g.drawRegion(arrowLightImage, 0, 0, 15, 15, 1, cursorX, 108, 0);
                 }
@@ -400,7 +401,7 @@ public final class DanceResultScreen extends Scene
                 {
                     // 上键或数字键2
                     case -1:
-                    case 50:
+                    case Canvas.KEY_NUM2:
                     {
                         switch(cursorX)
                         {
@@ -433,7 +434,7 @@ public final class DanceResultScreen extends Scene
                     }
                     // 下键或数字键8
                     case -2:
-                    case 56:
+                    case Canvas.KEY_NUM8:
                     {
                         switch(cursorX)
                         {
@@ -466,7 +467,7 @@ public final class DanceResultScreen extends Scene
                     }
                     // 左键或数字键4
                     case -3:
-                    case 52:
+                    case Canvas.KEY_NUM4:
                     {
                         cursorX -= 18;
                         System.out.println("rectX = " + cursorX);
@@ -479,7 +480,7 @@ public final class DanceResultScreen extends Scene
                     }
                     // 右键或数字键6
                     case -4:
-                    case 54:
+                    case Canvas.KEY_NUM6:
                     {
                         cursorX += 18;
                         System.out.println("rectX = " + cursorX);

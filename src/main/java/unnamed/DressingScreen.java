@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.Background;
 
@@ -215,19 +216,19 @@ public final class DressingScreen extends WorldScene {
 		// 滚动动画
 		if (this.animating) {
 			switch (this.pendingKey) {
-				case 54:
+				case Canvas.KEY_NUM6:
 					scrollX -= 15;
 					scrollAccumX -= 15;
 					break;
-				case 52:
+				case Canvas.KEY_NUM4:
 					scrollX += 15;
 					scrollAccumX += 15;
 					break;
-				case 56:
+				case Canvas.KEY_NUM8:
 					itemOffsets[currentCategory] -= 15;
 					scrollAccumY -= 15;
 					break;
-				case 50:
+				case Canvas.KEY_NUM2:
 					itemOffsets[currentCategory] += 15;
 					scrollAccumY += 15;
 					break;
@@ -323,49 +324,49 @@ public final class DressingScreen extends WorldScene {
 	public void keyPressed(int keyCode) {
 		switch (keyCode) {
 			case -2:
-			case 56:
+			case Canvas.KEY_NUM8:
 				if (selectedIndex[currentCategory] > 0 && !this.animating) {
 					--selectedIndex[currentCategory];
 					// 移动标识
 					this.animating = true;
 					// 移动的方向
-					this.pendingKey = 56;
+					this.pendingKey = Canvas.KEY_NUM8;
 				}
 				break;
 			case -1:
-			case 50:
+			case Canvas.KEY_NUM2:
 				if (selectedIndex[currentCategory] < (currentImages[currentCategory].length - 1) && !this.animating) {
 					++selectedIndex[currentCategory];
 					// 移动标识
 					this.animating = true;
 					// 移动的方向
-					this.pendingKey = 50;
+					this.pendingKey = Canvas.KEY_NUM2;
 				}
 				break;
 			case -3:
-			case 52:
+			case Canvas.KEY_NUM4:
 				if (this.currentCategory > 0 && !this.animating) {
 					// 移动标识
 					this.animating = true;
 					// 移动的方向
-					this.pendingKey = 52;
+					this.pendingKey = Canvas.KEY_NUM4;
 					--currentCategory;
 				}
 				break;
 			case -4:
-			case 54:
+			case Canvas.KEY_NUM6:
 				if (this.currentCategory < (currentImages.length - 1) && !this.animating) {
 					// 移动标识
 					this.animating = true;
 					// 移动的方向
-					this.pendingKey = 54;
+					this.pendingKey = Canvas.KEY_NUM6;
 					++currentCategory;
 				}
 				break;
-			case 42:
+			case Canvas.KEY_STAR:
 				rotateDir = 2;
 				break;
-			case 35:
+			case Canvas.KEY_POUND:
 				rotateDir = 1;
 				break;
 			case -5:

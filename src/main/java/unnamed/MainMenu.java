@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
@@ -134,7 +135,7 @@ extends Scene {
     public final void keyPressed(int keyCode) {
         switch (keyCode) {
             case -1: 
-            case 50: {
+            case Canvas.KEY_NUM2: {
                 --selectedIndex;
                 this.animFrame = 0;
                 if (selectedIndex < 0) {
@@ -148,7 +149,7 @@ extends Scene {
                 break;
             }
             case -2: 
-            case 56: {
+            case Canvas.KEY_NUM8: {
                 ++selectedIndex;
                 this.animFrame = 0;
                 if (selectedIndex > 8) {
@@ -162,7 +163,7 @@ extends Scene {
                 break;
             }
             case -5: 
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 switch (selectedIndex) {
                     case 0: {
                         ScreenManager.setScreen(new DressingScreen());

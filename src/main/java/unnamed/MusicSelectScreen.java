@@ -2,6 +2,7 @@ package unnamed;
 
 import bravadex.GameState;
 import bravadex.SongList;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -342,7 +343,7 @@ public final class MusicSelectScreen extends Scene {
                     break;
 
                 case -1:
-                case 50: // '2'
+                case Canvas.KEY_NUM2:
                     if (selectedIndex > 0) {
                         selectedIndex--;
                     }
@@ -353,7 +354,7 @@ public final class MusicSelectScreen extends Scene {
                     }
                     break;
 
-                case 56: // '8'
+                case Canvas.KEY_NUM8:
                 case -2: // 方向键下
                     if (selectedIndex < (musicCount - 1)) {
                         selectedIndex++;

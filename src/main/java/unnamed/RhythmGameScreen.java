@@ -9,6 +9,7 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.Background;
@@ -753,26 +754,26 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 			int pressed = -1;
 			switch (keyCode) {
 			case -1:
-			case 50:
+			case Canvas.KEY_NUM2:
 				pressed = 0;
 				break;
 			case -4:
-			case 54:
+			case Canvas.KEY_NUM6:
 				pressed = 3;
 				break;
 			case -3:
-			case 52:
+			case Canvas.KEY_NUM4:
 				pressed = 2;
 				break;
 			case -2:
-			case 56:
+			case Canvas.KEY_NUM8:
 				pressed = 1;
 				break;
 			case -6:
 				togglePause();
 				break;
 			case -5:
-			case 53: {
+			case Canvas.KEY_NUM5: {
 				if (started && !keyPressed) {
 					if (!freezeActive || beatIndex != beatPattern.length) {
 						keyPressed = true;
@@ -783,7 +784,7 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 				}
 				return;
 			}
-			case 42: {
+			case Canvas.KEY_STAR: {
 				if (!bonusUsed && GameState.toolCounts[0] > 0) {
 					GameState.toolCounts[0]--;
 					bonusUsed = true;
@@ -796,14 +797,14 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 				}
 				return;
 			}
-			case 48: {
+			case Canvas.KEY_NUM0: {
 				if (!freezeActive && GameState.toolCounts[1] > 0) {
 					GameState.toolCounts[1]--;
 					freezeActive = true;
 				}
 				return;
 			}
-			case 35: {
+			case Canvas.KEY_POUND: {
 				if (!easyMode && GameState.toolCounts[2] > 0) {
 					GameState.toolCounts[2]--;
 					easyMode = true;

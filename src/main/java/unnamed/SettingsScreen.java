@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import bravadex.FileList;
@@ -220,7 +221,7 @@ public final class SettingsScreen extends WorldScene {
         }
         switch (key) {
             case -5:
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 switch (selectedIndex) {
                     case 0: {
                         try {
@@ -279,7 +280,7 @@ public final class SettingsScreen extends WorldScene {
                 break;
             }
             case -1:
-            case 50: {
+            case Canvas.KEY_NUM2: {
                 --selectedIndex;
                 if (selectedIndex < 0) {
                     selectedIndex = menuItems.length - 1;
@@ -288,7 +289,7 @@ public final class SettingsScreen extends WorldScene {
                 break;
             }
             case -2:
-            case 56: {
+            case Canvas.KEY_NUM8: {
                 ++selectedIndex;
                 if (selectedIndex > menuItems.length - 1) {
                     selectedIndex = 0;

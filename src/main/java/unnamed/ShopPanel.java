@@ -2,6 +2,7 @@ package unnamed;
 
 import bravadex.GameState;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 public final class ShopPanel extends WorldScene {
@@ -247,7 +248,7 @@ public final class ShopPanel extends WorldScene {
 	                	ScreenManager.setScreen(new MainMenu());
 	                break;
 	            case -4:
-	            case 54:
+	            case Canvas.KEY_NUM6:
 	                if (itemImages[tab] == null) {
 	                	System.out.println("\u5217\u8868\u4e3a\u7a7a");
 	                    return;
@@ -260,7 +261,7 @@ public final class ShopPanel extends WorldScene {
 	                }
                     break;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 if (itemImages[tab] == null) {
                 	System.out.println("\u5217\u8868\u4e3a\u7a7a");
                     return;
@@ -271,7 +272,7 @@ public final class ShopPanel extends WorldScene {
                 }
                 break;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 if (itemImages[tab] == null) {
                 	System.out.println("\u5217\u8868\u4e3a\u7a7a");
                     return;
@@ -285,7 +286,7 @@ public final class ShopPanel extends WorldScene {
                 }
                 break;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 if (itemImages[tab] == null) {
                 	System.out.println("\u5217\u8868\u4e3a\u7a7a");
                     return;
@@ -294,7 +295,7 @@ public final class ShopPanel extends WorldScene {
                     selectedIndex -= 4;
                 }
                 break;
-            case 55:
+            case Canvas.KEY_NUM7:
             if (tab > 0) {
                 tab--;
                 if (itemImages[tab] == null && tab != 0) {
@@ -307,7 +308,7 @@ public final class ShopPanel extends WorldScene {
 
             }
             break;
-        case 57:
+        case Canvas.KEY_NUM9:
             if (tab < 2) {
                 tab++;
                 if (itemImages[tab] == null) {
@@ -319,7 +320,7 @@ public final class ShopPanel extends WorldScene {
                 selectedIndex = 0;
             }
             break;
-            case 53:
+            case Canvas.KEY_NUM5:
             case -5:
                 if(tab == 0 && itemImages[0] != null) {
                     dialogOpen = true;

@@ -5,6 +5,7 @@ import java.util.Random;
 
 import bravadex.Dancer;
 import bravadex.GameState;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.Background;
@@ -329,24 +330,24 @@ public final class TutorialScreen extends Scene {
                 ScreenManager.setScreen(new StageSelectScreen());
                 break;
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 // 方向键全都按对、小球在HIT上方(HIT显示)时按下才算数
                 confirmPressed = matchIndex == arrowDirections.length && ballX > 110;
                 break;
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 direction = 3;
                 break;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 direction = 2;
                 break;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 direction = 1;
                 break;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 direction = 0;
                 break;
         }
