@@ -22,7 +22,7 @@ public final class GameState
 		"/music05Xmas.mid", "/music06HK.mid", "/music07TP.mid"};
 	public static boolean freeDance;
 	public static boolean fullMode;
-	public static boolean ready;
+	public static boolean rewardWaiting;
 	public static int girlStagesCleared;
 	public static int boyStagesCleared;
 	public static int[] toolCounts= new int[3];

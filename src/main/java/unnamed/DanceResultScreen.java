@@ -110,7 +110,7 @@ public final class DanceResultScreen extends Scene
         {
             if(passedLevel > savedLevel)
             {
-                GameState.ready = true;
+                GameState.rewardWaiting = true;
                 
                 switch(matchLevel)
                 {
@@ -550,7 +550,7 @@ public final class DanceResultScreen extends Scene
                                 {
                                     GameState.stage++;
                                     
-                                    if(GameState.ready)
+                                    if(GameState.rewardWaiting)
                                     {
                                         ScreenManager.setScreen(new ShopPanel());
                                     }
@@ -565,7 +565,7 @@ public final class DanceResultScreen extends Scene
                                     System.out.println("CommonData.boyPassedLevel = " + GameState.boyStagesCleared);
                                     System.out.println("CommonData.matchLevel = " + GameState.stage);
                                     
-                                    if(GameState.ready)
+                                    if(GameState.rewardWaiting)
                                     {
                                         ScreenManager.setScreen(new ShopPanel());
                                     }

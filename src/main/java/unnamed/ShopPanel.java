@@ -238,8 +238,8 @@ public final class ShopPanel extends WorldScene {
 	    	if(!dialogOpen) {
 	    		switch (keyCode) {
 	            case -7:
-	                if(GameState.ready) {
-	                    GameState.ready = false;
+	                if(GameState.rewardWaiting) {
+	                    GameState.rewardWaiting = false;
 	                    if(GameState.stage < 4)
 	                        ScreenManager.setScreen(new StageIntroScreen());
 	                    else

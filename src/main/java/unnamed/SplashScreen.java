@@ -16,7 +16,7 @@ extends Scene {
     private Player player;
     // Playback position handed over to the main menu's music player.
     public static long musicPosition;
-    private long startTime2;
+    private long loadTime;
     private int blinkTimer;
     private boolean choiceMade;
     private int stage;
@@ -33,7 +33,7 @@ extends Scene {
         catch (Exception e) {
             e.printStackTrace();
         }
-        this.startTime2 = System.currentTimeMillis();
+        this.loadTime = System.currentTimeMillis();
     }
 
     @Override
@@ -41,7 +41,7 @@ extends Scene {
         g.setColor(16777215);
         g.fillRect(0, 0, 400, 400);
         g.drawImage(this.logo, 120, 320 - this.logo.getHeight() >> 1, 17);
-        if (!this.choiceMade && System.currentTimeMillis() - this.startTime2 > 1000L) {
+        if (!this.choiceMade && System.currentTimeMillis() - this.loadTime > 1000L) {
             this.stage = 1;
             if (this.logo != null && this.stage == 1) {
                 this.logo = null;
@@ -55,7 +55,7 @@ extends Scene {
                 }
             }
         }
-        if (!this.choiceMade && System.currentTimeMillis() - this.startTime2 > 4000L && this.logo != null && this.stage == 2) {
+        if (!this.choiceMade && System.currentTimeMillis() - this.loadTime > 4000L && this.logo != null && this.stage == 2) {
             this.logo = null;
             System.gc();
             this.stage = 3;
@@ -66,7 +66,7 @@ extends Scene {
                 e.printStackTrace();
             }
         }
-        if (System.currentTimeMillis() - this.startTime2 > 6000L) {
+        if (System.currentTimeMillis() - this.loadTime > 6000L) {
             g.setColor(0);
             g.fillRect(0, 0, 240, 320);
             g.setColor(16777215);
@@ -91,7 +91,7 @@ extends Scene {
 
     @Override
     public final void keyPressed(int keyCode) {
-        if (System.currentTimeMillis() - this.startTime2 > 6000L) {
+        if (System.currentTimeMillis() - this.loadTime > 6000L) {
             if (this.choiceMade) {
                 if (this.player != null) {
                     musicPosition = this.player.getMediaTime();

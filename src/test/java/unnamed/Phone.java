@@ -34,7 +34,7 @@ public final class Phone {
 
     // From the logos to the main menu: the music question answered (F1 on, F2 off), then any key.
     public static void toMainMenu(int musicAnswer) throws Exception {
-        shiftClock("startTime2", 7000);
+        shiftClock("loadTime", 7000);
         key(musicAnswer);
         key(FIRE);
         waitFor("MainMenu");
