@@ -210,7 +210,7 @@ extends Scene {
         }
     }
 
-    // Builds the dancer list (the player first, plus an opponent after the first stage or in pending mode) and starts the game.
+    // Builds the dancer list (the player first, plus an opponent after the first stage or in free dance) and starts the game.
     public static void startDance() {
         slotCount = GameState.stage == 0 ? 1 : 2;
         if (GameState.freeDance) {

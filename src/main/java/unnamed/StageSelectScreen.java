@@ -34,7 +34,7 @@ public final class StageSelectScreen extends Scene {
     private int frameCounter;
 
     public final void load() {
-        // 检查是否为 Pending 状态
+        // 检查是否为自由热舞模式
         if (!GameState.freeDance) {
             // 默认进入：显示男生/女生版本的“舞台”
             if (GameState.isBoy) {
@@ -59,7 +59,7 @@ public final class StageSelectScreen extends Scene {
                 };
             }
         } else {
-            // Pending 状态：显示通用“关卡背景”
+            // 自由热舞模式：显示通用“关卡背景”
             levelBackgrounds = new String[]{
                 "/levelbg01.jpg",
                 "/levelbg04.jpg",
@@ -177,7 +177,7 @@ public final class StageSelectScreen extends Scene {
                 if (selectedIndex < 0) {
                     selectedIndex = 0;
                 }
-                // 在 Pending 状态下，同步更新背景
+                // 在自由热舞模式下，同步更新背景
                 if (GameState.freeDance) {
                     backgroundImage = null;
                     backgroundImage = GameUtils.loadImage(levelBackgrounds[selectedIndex]);
@@ -191,7 +191,7 @@ public final class StageSelectScreen extends Scene {
                 if (selectedIndex > stageCount - 1) {
                     selectedIndex = 0;
                 }
-                // 在 Pending 状态下，同步更新背景
+                // 在自由热舞模式下，同步更新背景
                 if (GameState.freeDance) {
                     backgroundImage = null;
                     backgroundImage = GameUtils.loadImage(levelBackgrounds[selectedIndex]);
@@ -201,7 +201,7 @@ public final class StageSelectScreen extends Scene {
             case -5:
             case -6:
                 if (GameState.freeDance) {
-                    // Pending 状态下：确认选择，准备开始游戏
+                    // 自由热舞模式下：确认选择，准备开始游戏
                     GameState.stage = selectedIndex;
                     showingPrompt = true; // 等待加载
                     return;

@@ -12,7 +12,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-// Jobs 8 (free dance), 10 (ranking) and the card scan of 12, in one emulator session.
+// Free dance, the ranking and the memory card scan, in one emulator session.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FreeDanceTest {
     @BeforeClass

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
-// Jobs 1 (start), 2 (main menu), 11 (about / help) and 13 (exit), in one emulator session.
+// Start, the main menu, about / help and exit, in one emulator session.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartTest {
     @BeforeClass

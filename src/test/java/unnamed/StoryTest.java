@@ -11,7 +11,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-// Jobs 4 (stage select), 5 (tutorial), 6 (the dance) and 7 (the dance result), in one emulator session.
+// Stage select, the tutorial, the dance and the dance result, in one emulator session.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StoryTest {
     private static final int[] ARROW_KEYS = {Phone.UP, Phone.DOWN, Phone.LEFT, Phone.RIGHT};

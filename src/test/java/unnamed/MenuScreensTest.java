@@ -19,9 +19,9 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
-// Jobs 3 (dressing room), 9 (shop), 12 (music flag, reset) and 14 (hidden and shown), in one emulator session.
+// The dressing room, the shop, the settings (music flag, reset) and hiding and showing, in one emulator session.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class MenuJobsTest {
+public class MenuScreensTest {
     @BeforeClass
     public static void startPhone() throws Exception {
         Phone.start();
