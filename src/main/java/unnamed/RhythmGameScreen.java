@@ -97,9 +97,9 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 	// 是否使用第一种技能
 	private boolean bonusUsed;
 	// 是否显示噪点特效
-	private boolean intro;
+	private boolean noiseShown;
 	// 噪点特效结束后隐藏箭头面板
-	private boolean introDone;
+	private boolean noiseDone;
 	// 道具二是否生效
 	private boolean freezeActive;
 	// 简单模式（道具三）
@@ -427,7 +427,7 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 
 			if (started && beatCounter != 0) {
 				// 绘制按键序列
-				if (!introDone) {
+				if (!noiseDone) {
 					// 各方向箭头的旋转变换
 					int[] transforms = {
 						0, 3, 6, 5, 3, 0, 5, 6
@@ -561,7 +561,7 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 		}
 
 		// 噪点特效
-		if (intro) {
+		if (noiseShown) {
 			int noiseCount = Math.abs(random.nextInt()) % 20 + 200;
 			noiseYs = new int[noiseCount];
 			noiseYs[0] = Math.abs(random.nextInt()) % 320;
@@ -589,8 +589,8 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 
 			if (++noiseFrame > 3) {
 				noiseFrame = 0;
-				intro = false;
-				introDone = true;
+				noiseShown = false;
+				noiseDone = true;
 			}
 		}
 		// 结算胜负
@@ -788,7 +788,7 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 				if (!bonusUsed && GameState.toolCounts[0] > 0) {
 					GameState.toolCounts[0]--;
 					bonusUsed = true;
-					intro = true;
+					noiseShown = true;
 					beatIndex = beatPattern.length;
 					judgement = 4;
 					score += scoreUnit << 2;
@@ -993,7 +993,7 @@ public final class RhythmGameScreen extends WorldScene implements PlayerListener
 
 		this.beatActive = true;
 		this.bonusUsed = false;
-		this.introDone = false;
+		this.noiseDone = false;
 		// 道具效果持续10轮
 		if (this.freezeActive) {
 			this.freezeCount++;
